@@ -1,0 +1,52 @@
+package com.selviria.photokeyboard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class SplashActivity extends Activity {
+
+	private InterstitialAd iad;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+		
+		// StartActivity opens after 5000 ms unless back is pressed first.
+		hl = new Handler();
+		rbl = new Runnable() {
+			
+            @Override
+            public void run() {
+            	startActivity(new Intent(getApplicationContext(), StartActivity.class));
+            	finish();
+            }
+		};
+		
+		hl.postDelayed(rbl, 5000);
+	}
+	
+	Handler hl;
+	Runnable rbl;
+	
+	@Override
+	public void onBackPressed() {
+		try 
+		{
+			// Removing the pending runnable stops StartActivity from launching after the user has
+			// left the splash.
+			hl.removeCallbacks(rbl);
+		} catch (Exception e) { }
+		
+		flg = true;
+		super.onBackPressed();
+	}
+	
+	boolean flg;
+	AdRequest adRequest;
+}

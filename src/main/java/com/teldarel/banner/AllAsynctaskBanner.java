@@ -1,0 +1,11 @@
+package com.teldarel.banner;
+
+public class AllAsynctaskBanner {
+	
+	
+	
+	
+	
+	
+	
+}
