@@ -18,7 +18,7 @@ for aar in "$aars"/*.aar; do
     packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" --extra-packages "$packages" -F "$target/resources.apk"
 aapt package -f -M stubs/themepack/AndroidManifest.xml -S stubs/themepack/res -I "$framework" \
   -F "$target/themepack.apk"

@@ -834,76 +834,6 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 	}
 
 	/**
-	 * Appends contact display names and user-dictionary words, split on single spaces and skipping
-	 * entries already in the list. Each source has its own try, so a failure in one does not stop
-	 * the other. The list lookup is linear, so each add costs a scan of the whole list.
-	 */
-	public void getMobileData() {
-		try {
-
-			ContentResolver cr = getContentResolver();
-			Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-			if (cur.getCount() > 0) {
-
-				while (cur.moveToNext()) {
-					String name = cur
-							.getString(cur
-									.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-
-					if (name.contains(" ")) {
-						String splitdata[] = name.split(" ");
-						for (int i = 0; i < splitdata.length; i++) {
-							if (!Utils.SuggestionWords.contains(splitdata[i]))
-								Utils.SuggestionWords.add(splitdata[i]);
-						}
-					} else {
-						if (!Utils.SuggestionWords.contains(name))
-							Utils.SuggestionWords.add(name);
-					}
-
-				}
-			} else {
-
-				Log.d("main", "cursor getcount 0");
-			}
-		}catch (Exception e) {
-
-			Log.d("main", "getmobiledata exception " + e);
-		}
-		
-		
-		
-		
-		
-try{
-		 Uri dic = UserDictionary.Words.CONTENT_URI;
-	     Cursor cursor = getContentResolver().query(dic, null, null,null, null);
-	     while (cursor.moveToNext()) {
-
-	                    String word = cursor.getString(cursor
-	                            .getColumnIndex(UserDictionary.Words.WORD));
-	                    if (word.contains(" ")) {
-							String splitdata[] = word.split(" ");
-							for (int i = 0; i < splitdata.length; i++) {
-								if (!Utils.SuggestionWords.contains(splitdata[i]))
-									Utils.SuggestionWords.add(splitdata[i]);
-							}
-						} else {
-							if (!Utils.SuggestionWords.contains(word))
-								Utils.SuggestionWords.add(word);
-						}
-					}
-
-				
-			
-		}catch (Exception e) {
-
-			
-		}
-
-	}
-
-	/**
 	 * The order matters. Copy the asset if absent, reopen it because the first stream may be
 	 * consumed, clear the list, add personal words, then append every asset line without a
 	 * duplicate check.
@@ -934,7 +864,7 @@ try{
 			Utils.dictionaryisLoad = true;
 			Utils.SuggestionWords.clear();
 
-			getMobileData();
+			Utils.getMobileData(getApplicationContext());
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(is));
 			String line = null;

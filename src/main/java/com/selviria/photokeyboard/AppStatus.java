@@ -1,0 +1,29 @@
+package com.selviria.photokeyboard;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Network state through the ConnectivityManager.
+ */
+public class AppStatus {
+
+	private static AppStatus instance;
+	private Context context;
+
+	public static AppStatus getInstance(Context ctx) {
+		if (instance == null)
+			instance = new AppStatus();
+		instance.context = ctx.getApplicationContext();
+		return instance;
+	}
+
+	/** True when the active network is connected. */
+	public boolean isOnline(Context con) {
+		ConnectivityManager cm = (ConnectivityManager) (con != null ? con : context)
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
