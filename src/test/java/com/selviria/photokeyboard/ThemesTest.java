@@ -1,0 +1,230 @@
+package com.selviria.photokeyboard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.selviria.receivers.MyNewNotifReceiver;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Themes: the theme screen, the theme receivers (choose, rotate) and installed theme packs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemesTest {
+
+	Context ctx = TestSupport.app();
+
+	@Before
+	public void reset() {
+		Utils.onlineThemeSelected = Utils.isPhotoSet = Utils.isLandScapePhotoSet = Utils.isFromBoot = false;
+		Utils.isKeyboardBgColorSet = Utils.isKeyboardBgColorSetLand = false;
+		Utils.onlineSelectedThemePackageName = null;
+		Utils.selectedOnlineThemeNo = Utils.totalOnlineThemes = 0;
+		Utils.selectedThemeNo = 3;
+		Utils.textColorCode = Utils.hintColorCode = Color.BLACK;
+		Utils.swipeColorCode = -1;
+		Utils.keyTransparency = 255;
+		TestSupport.enableKeyboard();
+	}
+
+	@Test
+	public void chooseThemeFromHomeScreen() throws Exception {
+		Activity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+		TestSupport.finishBackgroundWork();
+		home.findViewById(R.id.change_style_btn).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(ThemeSetActivity.class.getName(), next.getComponent().getClassName());
+		Activity themes = Robolectric.buildActivity(ThemeSetActivity.class, next).setup().get();
+		Utils.selectedThemeNo = 3;
+		clickCell((GridView) themes.findViewById(R.id.themeSetGrid), 2); // 3wood: colours 14
+		idle();
+
+		assertEquals(Utils.char_colorCodes[14], Utils.textColorCode);
+		assertEquals(Color.WHITE, Utils.textColorCode);
+		assertEquals(Utils.swipe_colorCodes[14], Utils.swipeColorCode);
+		assertEquals(0, Utils.selectedThemeNo);
+		assertEquals(0, prefs().getInt("theme_no", -5));
+		assertArrayEquals(asset("background", 14), photo("keyboard_image.png"));
+		assertArrayEquals(asset("background", 14), photo("keyboard_image_land.png"));
+		assertTrue(themes.isFinishing());
+
+		MyKeyboardView kv = new TestSupport.Ime(home).keyboardView();
+		assertEquals(Color.WHITE, kv.paint.getColor());
+		assertEquals(Color.WHITE, Utils.tt.getCurrentTextColor());
+		assertEquals(color(ctx.getResources().getDrawable(R.drawable.preview_bg10)), color(kv.popupDrawable));
+		assertNotEquals(color(ctx.getResources().getDrawable(R.drawable.preview_bg13)), color(kv.popupDrawable));
+	}
+
+	@Test
+	public void alarmRotatesToNextThemeOfFolder() throws Exception {
+		folder("2neon", 1, 2);
+		rotate();
+		assertEquals(3, Utils.selectedThemeNo);
+		assertEquals(3, prefs().getInt("theme_no", -5));
+		assertEquals(Utils.char_colorCodes[10], Utils.textColorCode);
+		assertEquals(Utils.swipe_colorCodes[10], Utils.swipeColorCode);
+		assertArrayEquals(asset("background", 10), photo("keyboard_image.png"));
+	}
+
+	@Test
+	public void choosePackDrawsKeyboardWithPackDrawables() throws Exception {
+		TestSupport.installThemePack();
+		Activity themes = Robolectric.buildActivity(ThemeSetActivity.class).setup().get();
+		GridView packs = (GridView) themes.findViewById(R.id.themeSetPacks);
+		assertEquals(1, packs.getCount());
+		ImageView icon = (ImageView) packs.getChildAt(0).findViewById(R.id.packIcon);
+		TestSupport.await(() -> icon.getDrawable() != null);
+		assertEquals(color(pack().getDrawable(pack().getIdentifier("album_icon", "drawable", TestSupport.PACK))),
+				((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(1, 1));
+
+		clickCell(packs, 0);
+		idle();
+		assertTrue(Utils.onlineThemeSelected);
+		assertEquals(TestSupport.PACK, Utils.onlineSelectedThemePackageName);
+		assertEquals(3, Utils.totalOnlineThemes);
+		assertEquals(0xFFFFF59D, Utils.textColorCode);
+		assertEquals(0xFFFF4081, Utils.swipeColorCode);
+		assertArrayEquals(packBackground(0), photo("keyboard_image.png"));
+
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MyKeyboardView kv = new TestSupport.Ime(a).keyboardView();
+		assertEquals(0xFFFFF59D, kv.paint.getColor());
+		assertEquals(packColor("key_unpresed10"), color(kv.npd));
+		assertEquals(packColor("key_presed10"), color(kv.npd_presed));
+		assertEquals(packColor("preview_bg10"), color(kv.popupDrawable));
+		assertNotEquals(color(ctx.getResources().getDrawable(R.drawable.key_unpresed10)), color(kv.npd));
+	}
+
+	@Test
+	public void rotationWrapsAtFolderAndPackEndUnlessFromBoot() throws Exception {
+		folder("1glass", 0, 6);
+		rotate();
+		assertEquals(0, Utils.selectedThemeNo);
+		assertEquals(Utils.char_colorCodes[0], Utils.textColorCode);
+
+		Utils.isFromBoot = true; // the boot's own alarm is swallowed once
+		rotate();
+		assertEquals(0, prefs().getInt("theme_no", -5));
+		assertFalse(Utils.isFromBoot);
+
+		TestSupport.installThemePack();
+		Utils.onlineThemeSelected = true;
+		Utils.onlineSelectedThemePackageName = TestSupport.PACK;
+		Utils.totalOnlineThemes = 3;
+		Utils.selectedOnlineThemeNo = 1;
+		rotate();
+		assertEquals(2, Utils.selectedOnlineThemeNo);
+		assertEquals(0xFF1A1A1A, Utils.textColorCode);
+		assertEquals(0xFF76FF03, Utils.swipeColorCode);
+		assertArrayEquals(packBackground(2), photo("keyboard_image.png"));
+		rotate();
+		assertEquals(0, Utils.selectedOnlineThemeNo);
+		assertEquals(0xFFFFF59D, Utils.textColorCode);
+		assertArrayEquals(packBackground(0), photo("keyboard_image_land.png"));
+	}
+
+	@Test
+	public void userPhotoKeptByThemesAndPacks() throws Exception {
+		byte[] mine = { 1, 2, 3 };
+		Files.write(new File(ctx.getFilesDir(), "keyboard_image.png").toPath(), mine);
+		Utils.isPhotoSet = true;
+		folder("1glass", 0, -1);
+		ctx.sendBroadcast(new Intent("KEYBOARD_THEME_CHANGED"));
+		idle();
+		assertEquals(Utils.char_colorCodes[0], Utils.textColorCode);
+		assertArrayEquals(mine, photo("keyboard_image.png"));
+		assertArrayEquals(asset("background", 0), photo("keyboard_image_land.png"));
+
+		TestSupport.installThemePack();
+		Utils.onlineThemeSelected = true;
+		Utils.onlineSelectedThemePackageName = TestSupport.PACK;
+		Utils.totalOnlineThemes = 3;
+		rotate();
+		assertEquals(1, Utils.selectedOnlineThemeNo);
+		assertArrayEquals(mine, photo("keyboard_image.png"));
+		assertArrayEquals(packBackground(1), photo("keyboard_image_land.png"));
+	}
+
+	private SharedPreferences prefs() {
+		return ctx.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** The folder a user chose earlier, at theme theme_no. */
+	private void folder(String name, int position, int themeNo) {
+		prefs().edit().putString("folderName", name).putInt("folderPosition", position).putInt("theme_no", themeNo)
+				.putBoolean("staticTheme", true).commit();
+	}
+
+	/** The rotation alarm's broadcast. */
+	private void rotate() {
+		ctx.sendBroadcast(new Intent(ctx, MyNewNotifReceiver.class));
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void clickCell(GridView grid, int pos) {
+		grid.performItemClick(grid.getChildAt(pos), pos, grid.getItemIdAtPosition(pos));
+	}
+
+	private byte[] photo(String name) throws Exception {
+		return Files.readAllBytes(new File(ctx.getFilesDir(), name).toPath());
+	}
+
+	private byte[] asset(String folder, int pos) throws Exception {
+		try (InputStream in = ctx.getAssets().open(folder + "/" + ctx.getAssets().list(folder)[pos])) {
+			return in.readAllBytes();
+		}
+	}
+
+	private Resources pack() throws Exception {
+		return ctx.getPackageManager().getResourcesForApplication(TestSupport.PACK);
+	}
+
+	private byte[] packBackground(int n) throws Exception {
+		try (InputStream in = pack().openRawResource(pack().getIdentifier("background" + n, "drawable", TestSupport.PACK))) {
+			return in.readAllBytes();
+		}
+	}
+
+	private int packColor(String drawable) throws Exception {
+		return color(pack().getDrawable(pack().getIdentifier(drawable, "drawable", TestSupport.PACK)));
+	}
+
+	/** The colour a drawable paints at the middle of a 40 px square. */
+	private static int color(Drawable d) {
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, 40, 40);
+		d.draw(new Canvas(b));
+		return b.getPixel(20, 20);
+	}
+}
