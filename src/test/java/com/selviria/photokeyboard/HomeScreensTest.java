@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -57,7 +56,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 9: the home screen and its neighbours, run from the launcher as a user would. */
@@ -77,13 +75,7 @@ public class HomeScreensTest {
 		Utils.dictionaryisLoad = true;
 		Utils.CurrentLang = Utils.selectedLang = Utils.CurrentFontStyle = 0;
 		Utils.isSearchOpen = false;
-		online(false); // Robolectric starts online: home's banner would then call the real promo host
-	}
-
-	private void online(boolean on) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(!on ? null
-				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		TestSupport.online(false);
 	}
 
 	private Intent next() {
@@ -268,7 +260,7 @@ public class HomeScreensTest {
 	@Test
 	public void promoBannerShowsThePackagesNotInstalledAndOpensTheirStorePage() throws Exception {
 		TestSupport.enableKeyboard();
-		online(true);
+		TestSupport.online(true);
 		ComponentName one = new ComponentName("com.example.promo.one", "com.example.promo.one.Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -368,7 +360,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void searchLoadsResultsNavigatesAndEndsOnCloseOrBack() {
-		online(true);
+		TestSupport.online(true);
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		assertTrue(Utils.isSearchOpen);
 		search(s, "cat photo");
@@ -402,11 +394,11 @@ public class HomeScreensTest {
 
 	@Test
 	public void privacyPolicyShowsTheHostedPageOnlineAndTheBundledOneOffline() throws Exception {
-		online(true);
+		TestSupport.online(true);
 		Activity a = Robolectric.buildActivity(SelviriaPrivacyPolicyActivity.class).setup().get();
 		assertEquals("http://www.policy-host.example/privacy_policy.html",
 				shadowOf((android.webkit.WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
-		online(false);
+		TestSupport.online(false);
 		a = Robolectric.buildActivity(SelviriaPrivacyPolicyActivity.class).setup().get();
 		assertEquals("file:///android_asset/Privacypolicy.html",
 				shadowOf((android.webkit.WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());

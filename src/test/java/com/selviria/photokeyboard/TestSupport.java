@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.inputmethodservice.InputMethodService;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The host's and the user's part in tests: system settings, installed packs, an editor for the keyboard. */
@@ -38,9 +41,13 @@ final class TestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The user enables this keyboard in the system settings; with chosen, also picks it as the default. */
+	/**
+	 * The user enables this keyboard in the system settings; with chosen, also picks it as the default.
+	 * The device is offline (Robolectric starts online), so no screen reaches a host off this machine.
+	 */
 	static void enableKeyboard(boolean chosen) {
 		Context c = app();
+		online(false);
 		InputMethodInfo info = new InputMethodInfo(c.getPackageName(), SimpleIME.class.getName(), "Photo Keyboard", null);
 		shadowOf((InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.setEnabledInputMethodInfoList(Collections.singletonList(info));
@@ -54,7 +61,15 @@ final class TestSupport {
 
 	/** Default input method set to another keyboard, this one not enabled: a new device. */
 	static void keyboardOff() {
+		online(false);
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "other.keyboard/.Ime");
+	}
+
+	/** Connects or disconnects the device's network (a test that goes online serves on 127.0.0.1). */
+	static void online(boolean on) {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(!on ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs the main looper until the background tasks report done (or 10 s pass). */
@@ -98,6 +113,9 @@ final class TestSupport {
 				((ViewGroup) a.findViewById(android.R.id.content)).addView(editor);
 			}
 			editor.requestFocus();
+			// A new keyboard process starts without the preview popups an earlier test left open.
+			Utils.popup = Utils.popupnew = null;
+			Utils.tt = null;
 			InputConnection ic = editor.onCreateInputConnection(info);
 			service = Robolectric.setupService(SimpleIME.class);
 			view = service.onCreateInputView();
