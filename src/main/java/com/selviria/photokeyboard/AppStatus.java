@@ -10,19 +10,16 @@ import android.net.NetworkInfo;
 public class AppStatus {
 
 	private static AppStatus instance;
-	private Context context;
 
 	public static AppStatus getInstance(Context ctx) {
 		if (instance == null)
 			instance = new AppStatus();
-		instance.context = ctx.getApplicationContext();
 		return instance;
 	}
 
 	/** True when the active network is connected. */
 	public boolean isOnline(Context con) {
-		ConnectivityManager cm = (ConnectivityManager) (con != null ? con : context)
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

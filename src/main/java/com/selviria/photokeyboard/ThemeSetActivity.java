@@ -127,11 +127,7 @@ public class ThemeSetActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "Theme pack not installed", Toast.LENGTH_LONG).show();
 			return;
 		}
-		int total = 0;
-		while (res.getIdentifier("colorCode" + total, "color", packName) != 0) {
-			total++;
-		}
-		Utils.totalOnlineThemes = total;
+		Utils.totalOnlineThemes = Utils.countOnlineThemes(res, packName);
 		int swipeColor;
 		try {
 			swipeColor = res.getInteger(res.getIdentifier("swipeColorCode0", "color", packName));

@@ -189,18 +189,23 @@ public class Utils {
 		selectedOnlineThemeNo = p.getInt("onlineSelectedThemeNo", selectedOnlineThemeNo);
 		onlineSelectedThemePackageName = p.getString("onlineSelectedThemePackageName",
 				onlineSelectedThemePackageName);
-		// a theme pack holds colorCode0, colorCode1, ... one per theme
+		// the selected pack bounds the theme rotation (MyThemeChangeReceiver)
 		if (onlineThemeSelected && onlineSelectedThemePackageName != null) {
 			try {
-				Resources res = c.getPackageManager().getResourcesForApplication(onlineSelectedThemePackageName);
-				int n = 0;
-				while (res.getIdentifier("colorCode" + n, "color", onlineSelectedThemePackageName) != 0)
-					n++;
-				totalOnlineThemes = n;
+				totalOnlineThemes = countOnlineThemes(c.getPackageManager().getResourcesForApplication(
+						onlineSelectedThemePackageName), onlineSelectedThemePackageName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** How many themes a theme pack holds: its colours colorCode0, colorCode1, ... */
+	static int countOnlineThemes(Resources res, String pack) {
+		int n = 0;
+		while (res.getIdentifier("colorCode" + n, "color", pack) != 0)
+			n++;
+		return n;
 	}
 
 	/** The three English layouts (QWERTY, AZERTY, QWERTZ). */
