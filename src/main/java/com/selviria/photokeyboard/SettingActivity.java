@@ -97,28 +97,13 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.settingBack:
+		if (v.getId() == R.id.settingBack) {
 			onBackPressed();
-			break;
-		case R.id.pageGeneral:
-			showPage(0);
-			break;
-		case R.id.pageDisplay:
-			showPage(1);
-			break;
-		case R.id.pageKeys:
-			showPage(2);
-			break;
-		case R.id.pageSound:
-			showPage(3);
-			break;
-		case R.id.pageEffect:
-			showPage(4);
-			break;
-		case R.id.pageEmoji:
-			showPage(5);
-			break;
+		}
+		for (int i = 0; i < pageButtons.length; i++) {
+			if (v == pageButtons[i]) {
+				showPage(i);
+			}
 		}
 	}
 
