@@ -38,8 +38,8 @@ public class HintAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// The custom typeface is loaded once per adapter, only for English input with a style
-		// above 1.
-		if (Utils.isEnglishCharacter() && Utils.CurrentFontStyle > 1) {
+		// of 1 or above.
+		if (Utils.isEnglishCharacter() && Utils.CurrentFontStyle >= 1) {
 			fontStylel = Typeface.createFromAsset(mContext.getAssets(),
 					Utils.fontFromAsset[Utils.CurrentFontStyle]);
 		}

@@ -65,6 +65,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	MyKeyBoard keyboard;
 	LinearLayout strip;
 	boolean autoCaps;
+	// The editor takes automatic capitals: a text field, not an e-mail, URL or password one.
+	boolean capsField;
 	// The input view was just made (not yet started once).
 	boolean fresh;
 	SoundPool soundPool;
@@ -162,6 +164,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		tmpShowSuggestion = cls == InputType.TYPE_CLASS_TEXT && var != InputType.TYPE_TEXT_VARIATION_PASSWORD
 				&& var != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 				&& var != InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
+		capsField = tmpShowSuggestion && var != InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+				&& var != InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS && var != InputType.TYPE_TEXT_VARIATION_URI;
 		// Settings may have changed in the app since the view was made.
 		if (!restarting && !fresh) {
 			setInputView(onCreateInputView());
@@ -169,6 +173,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		fresh = false;
 		caps = false;
 		autoCaps = false;
+		showCaps();
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
 			updateCaps(ic);
@@ -243,9 +248,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		case Keyboard.KEYCODE_SHIFT:
 			caps = !caps;
 			autoCaps = false;
-			Utils.tmpdeletefalg = caps;
-			keyboard.setShifted(caps);
-			kv.invalidateAllKeys();
+			showCaps();
 			return;
 		case Keyboard.KEYCODE_DELETE:
 			CharSequence sel = ic.getSelectedText(0);
@@ -283,7 +286,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 				return;
 			}
 			if (caps && Character.isLetter(primaryCode)) {
-				primaryCode = Character.toUpperCase(primaryCode);
+				// Title case: Georgian keeps its Mkhedruli letters.
+				primaryCode = Character.toTitleCase(primaryCode);
 			}
 			ic.commitText(new String(Character.toChars(primaryCode)), 1);
 			break;
@@ -303,14 +307,19 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	}
 
 	/**
-	 * With Utils.isCapsOn, the first letter of a sentence is upper case. A shift the user turned
-	 * on stays until the user turns it off.
+	 * With Utils.isCapsOn, the first letter of a sentence is upper case (not in an e-mail, URL or
+	 * password field). A shift the user turned on stays until the user turns it off.
 	 */
 	private void updateCaps(InputConnection ic) {
-		if (!Utils.isCapsOn || (caps && !autoCaps)) {
+		if (!Utils.isCapsOn || !capsField || (caps && !autoCaps)) {
 			return;
 		}
 		caps = autoCaps = ic.getCursorCapsMode(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) != 0;
+		showCaps();
+	}
+
+	/** The keys show caps: drawn upper case (Utils.tmpdeletefalg) and the keyboard shifted. */
+	private void showCaps() {
 		Utils.tmpdeletefalg = caps;
 		keyboard.setShifted(caps);
 		kv.invalidateAllKeys();

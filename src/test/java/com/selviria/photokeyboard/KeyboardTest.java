@@ -154,6 +154,27 @@ public class KeyboardTest {
 		ime.key(-2831);
 		assertNotNull(find(kv, 'q'));
 		assertEquals("hiABc \nx. Yz1", ime.text());
+
+		// With automatic capitals off, the next editor starts unshifted.
+		Utils.isCapsOn = false;
+		ime.key(Keyboard.KEYCODE_SHIFT);
+		ime.service.onStartInputView(new EditorInfo(), false);
+		assertFalse(Utils.tmpdeletefalg || ime.service.keyboard.isShifted());
+		ime.type("a");
+		assertEquals("hiABc \nx. Yz1a", ime.text());
+
+		// No automatic capitals in an e-mail field; Georgian keeps Mkhedruli at a sentence start.
+		Utils.isCapsOn = true;
+		EditText mail = new EditText(ime.editor.getContext());
+		mail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		Ime email = new Ime((Activity) ime.editor.getContext(), mail, new EditorInfo());
+		email.type("bob");
+		assertEquals("bob", email.text());
+		Utils.CurrentLang = 13;
+		Ime georgian = ime();
+		assertTrue(SimpleIME.caps);
+		georgian.type("\u10e5");
+		assertEquals("\u10e5", georgian.text());
 	}
 
 	@Test
@@ -163,15 +184,17 @@ public class KeyboardTest {
 		draw(ime.view);
 		ime.key('w');
 		assertEquals("w", Utils.tt.getText().toString());
+		ime.key(Keyboard.KEYCODE_SHIFT);
 		ime.key('e');
-		assertEquals("e", Utils.tt.getText().toString());
+		assertEquals("E", Utils.tt.getText().toString());
+		ime.key(Keyboard.KEYCODE_SHIFT);
 		Utils.isPreviewEnabled = false;
 		ime.key('r');
-		assertEquals("e", Utils.tt.getText().toString());
+		assertEquals("E", Utils.tt.getText().toString());
 
 		Utils.isPreviewEnabled = true;
 		assertTrue(longPress(ime, find(kv, 'q')));
-		assertEquals("wer1", ime.text());
+		assertEquals("wEr1", ime.text());
 
 		Utils.CurrentLang = 3;
 		ime.service.SetSelectKeyBoard();
@@ -186,7 +209,7 @@ public class KeyboardTest {
 		TextView c = (TextView) Utils.popupnew.getContentView().findViewById(R.id.buttonc);
 		assertEquals("" + alef.popupCharacters.charAt(2), c.getText().toString());
 		c.performClick();
-		assertEquals("wer1" + alef.popupCharacters.charAt(2), ime.text());
+		assertEquals("wEr1" + alef.popupCharacters.charAt(2), ime.text());
 	}
 
 	@Test
@@ -194,8 +217,10 @@ public class KeyboardTest {
 		Utils.SuggestionWords.addAll(Arrays.asList("hello", "help", "world"));
 		Utils.textColorCode = 0xff123456;
 		Utils.suggestiontextsize = 17;
+		Utils.CurrentFontStyle = 1;
 		Ime ime = ime();
 		ime.type("he");
+		assertNotNull(hint(ime, 0).getTypeface());
 		assertEquals(Arrays.asList("hello", "help", "\u2764"), entries(ime));
 		Spanned heart = (Spanned) hint(ime, 2).getText();
 		assertEquals(1, heart.getSpans(0, heart.length(), ImageSpan.class).length);

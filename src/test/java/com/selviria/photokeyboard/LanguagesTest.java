@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -65,17 +66,24 @@ public class LanguagesTest {
 			int[] at = { 1, 5 };
 			for (int j = 0; j < 2; j++) {
 				Keyboard.Key key = keys.get(at[j]);
-				assertEquals("language " + n, LETTERS[n].substring(j, j + 1), String.valueOf(key.label));
+				assertEquals("language " + n, LETTERS[n].substring(j, j + 1), String.valueOf(key.label).toLowerCase());
 				ime.key(key.codes[0]);
 			}
 			assertTrue("language " + n + " typed " + ime.text(), ime.text().endsWith(LETTERS[n]));
 		}
 	}
 
+	/**
+	 * Also: every space key is half the width, and a 33-key layout is one of the corner hint
+	 * languages, its letters' popups starting with the hints.
+	 */
 	@Test
-	public void rowsSplitTheHeightAndKeysStayInside() {
+	public void rowsSplitTheHeightAndKeysStayInside() throws Exception {
 		Context c = TestSupport.app();
 		int width = c.getResources().getDisplayMetrics().widthPixels;
+		MyKeyboardView kv = new MyKeyboardView(c);
+		Method hints = MyKeyboardView.class.getDeclaredMethod("hasSmallChar");
+		hints.setAccessible(true);
 		for (int n = 0; n < 54; n++) {
 			// The symbols pages (52, 53) keep four rows even under a five-row language.
 			Utils.CurrentLang = n < 52 ? n : 37;
@@ -83,12 +91,23 @@ public class LanguagesTest {
 					: c.getResources().getIdentifier("keyboard_" + n, "xml", c.getPackageName());
 			MyKeyBoard kb = new MyKeyBoard(c, id, 1000, n < 52 ? 0 : 1);
 			Set<Integer> rows = new HashSet<Integer>();
+			boolean hinted = n < 52 && kb.getKeys().size() == 33;
+			int j = 0;
 			for (Keyboard.Key k : kb.getKeys()) {
 				rows.add(k.y);
 				assertTrue(n + ": " + k.label + " at " + k.x + "+" + k.width + " past " + width,
 						k.x + k.width <= width && k.y + k.height <= 1000);
+				if (k.codes[0] == 32) {
+					assertEquals(n + ": space", width / 2, k.width);
+				}
+				if (hinted && k.codes[0] > 32 && j < 26) {
+					assertTrue(n + ": " + k.label, String.valueOf(k.popupCharacters).startsWith(kv.numbers[j++]));
+				}
 			}
 			assertEquals("rows of " + n, n == 21 || n == 37 || n == 44 ? 5 : 4, rows.size());
+			if (n < 52) {
+				assertEquals("corner hints of " + n, hints.invoke(kv), hinted);
+			}
 		}
 	}
 
@@ -110,7 +129,7 @@ public class LanguagesTest {
 
 		// ?123 -> symbols, sym -> symbols_shift, its ?123 -> symbols, abc -> letters; none types.
 		for (String[] step : new String[][] { { "?123", "1" }, { "sym", "~" }, { "?123", "1" }, { "sym", "~" },
-				{ "abc", "q" } }) {
+				{ "abc", "Q" } }) {
 			ime.key(code(kv, step[0]));
 			assertEquals(step[0], step[1], String.valueOf(kv.getKeyboard().getKeys().get(0).label));
 		}
