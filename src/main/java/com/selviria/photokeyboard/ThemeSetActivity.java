@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -30,7 +29,8 @@ import java.util.Arrays;
 /**
  * Theme chooser. The grid shows one thumbnail per theme folder (assets/albums/<folder>.png);
  * below it the installed theme packs are listed. Either choice is applied by
- * MyThemeChangeReceiver through the KEYBOARD_THEME_CHANGED broadcast.
+ * MyThemeChangeReceiver through the KEYBOARD_THEME_CHANGED broadcast, and sets the daily alarm
+ * that moves to the next theme (Utils.setThemeAlarm).
  */
 public class ThemeSetActivity extends Activity {
 
@@ -111,42 +111,15 @@ public class ThemeSetActivity extends Activity {
 		Intent it = new Intent("KEYBOARD_THEME_CHANGED");
 		it.putExtra("isOnline", false);
 		sendBroadcast(it);
+		Utils.setThemeAlarm(this);
 		themeApplied();
 	}
 
-	/**
-	 * Sends the pack's first theme: its colours colorCode0 and swipeColorCode0 (-1 when the pack
-	 * has none, as the receiver does), and photochange so the receiver sets the pack's background.
-	 * totalOnlineThemes, the number of colorCode<n> colours, bounds the receiver's rotation.
-	 */
 	private void applyPack(String packName) {
-		Resources res;
-		try {
-			res = getPackageManager().getResourcesForApplication(packName);
-		} catch (PackageManager.NameNotFoundException e) {
+		if (!Utils.applyOnlineTheme(this, packName)) {
 			Toast.makeText(getApplicationContext(), "Theme pack not installed", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Utils.totalOnlineThemes = Utils.countOnlineThemes(res, packName);
-		int swipeColor;
-		try {
-			swipeColor = res.getInteger(res.getIdentifier("swipeColorCode0", "color", packName));
-		} catch (Exception e) {
-			swipeColor = -1;
-		}
-
-		edit.putBoolean("photochange", true);
-		edit.commit();
-
-		Intent it = new Intent("KEYBOARD_THEME_CHANGED");
-		it.putExtra("isOnline", true);
-		it.putExtra("fromAlarm", false);
-		it.putExtra("isSelectAll", false);
-		it.putExtra("onlineSelectedPackageName", packName);
-		it.putExtra("onlineSelectedThemeNo", 0);
-		it.putExtra("textColorCode", res.getInteger(res.getIdentifier("colorCode0", "color", packName)));
-		it.putExtra("swipeColorCode", swipeColor);
-		sendBroadcast(it);
 		themeApplied();
 	}
 

@@ -2,11 +2,15 @@ package com.selviria.photokeyboard;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -22,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selviria.adapter.KeypadAdapter;
+import com.selviria.receivers.MyNewNotifReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -206,6 +211,56 @@ public class Utils {
 		while (res.getIdentifier("colorCode" + n, "color", pack) != 0)
 			n++;
 		return n;
+	}
+
+	/**
+	 * Applies a theme pack's first theme through MyThemeChangeReceiver: its colours colorCode0 and
+	 * swipeColorCode0 (-1 when the pack has none, as the receiver does), and photochange so the
+	 * receiver sets the pack's background. totalOnlineThemes, the number of colorCode<n> colours,
+	 * bounds the receiver's rotation. False when the pack is not installed.
+	 */
+	public static boolean applyOnlineTheme(Context c, String packName) {
+		Resources res;
+		try {
+			res = c.getPackageManager().getResourcesForApplication(packName);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		totalOnlineThemes = countOnlineThemes(res, packName);
+		int swipeColor;
+		try {
+			swipeColor = res.getInteger(res.getIdentifier("swipeColorCode0", "color", packName));
+		} catch (Exception e) {
+			swipeColor = -1;
+		}
+
+		c.getSharedPreferences(THEME_PREFS, Context.MODE_WORLD_READABLE).edit().putBoolean("photochange", true)
+				.commit();
+
+		Intent it = new Intent("KEYBOARD_THEME_CHANGED");
+		it.putExtra("isOnline", true);
+		it.putExtra("fromAlarm", false);
+		it.putExtra("isSelectAll", false);
+		it.putExtra("onlineSelectedPackageName", packName);
+		it.putExtra("onlineSelectedThemeNo", 0);
+		it.putExtra("textColorCode", res.getInteger(res.getIdentifier("colorCode0", "color", packName)));
+		it.putExtra("swipeColorCode", swipeColor);
+		c.sendBroadcast(it);
+		setThemeAlarm(c);
+		return true;
+	}
+
+	/**
+	 * The daily alarm of the theme rotation: MyNewNotifReceiver moves the keyboard to the next
+	 * theme of the chosen folder or pack. A new choice replaces the alarm of the last one.
+	 */
+	public static void setThemeAlarm(Context c) {
+		PendingIntent rotate = PendingIntent.getBroadcast(c, 0, new Intent(c, MyNewNotifReceiver.class),
+				PendingIntent.FLAG_CANCEL_CURRENT);
+		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(rotate);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + onDayMilisecond,
+				AlarmManager.INTERVAL_DAY, rotate);
 	}
 
 	/** The three English layouts (QWERTY, AZERTY, QWERTZ). */

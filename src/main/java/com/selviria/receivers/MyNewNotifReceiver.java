@@ -16,6 +16,9 @@ public class MyNewNotifReceiver extends BroadcastReceiver
 		if (!Utils.isFromBoot)
 		{
 			Log.d("word","newnotif receiver ifff");
+			// The alarm may start a fresh process: the chosen theme, pack and photos come from the
+			// stored settings.
+			Utils.setStaticVariables(context);
 			Intent myIntent = new Intent("KEYBOARD_THEME_CHANGED");
 			myIntent.putExtra("fromAlarm", true);
 			myIntent.putExtra("isOnline", Utils.onlineThemeSelected);

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.selviria.photokeyboard.SimpleIME;
+import com.selviria.photokeyboard.Utils;
 
 public class ThemeInstallReciever extends BroadcastReceiver
 {
@@ -33,6 +34,7 @@ public class ThemeInstallReciever extends BroadcastReceiver
 					@Override
 					public void run()
 					{
+						Utils.applyOnlineTheme(context, packName);
 					}
 				}, 2000);
 			}

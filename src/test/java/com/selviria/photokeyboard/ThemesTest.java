@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,15 +18,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.selviria.receivers.MyNewNotifReceiver;
+import com.selviria.receivers.ThemeInstallReciever;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Themes: the theme screen, the theme receivers (choose, rotate) and installed theme packs. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,9 @@ public class ThemesTest {
 		assertEquals(Color.WHITE, Utils.tt.getCurrentTextColor());
 		assertEquals(color(ctx.getResources().getDrawable(R.drawable.preview_bg10)), color(kv.popupDrawable));
 		assertNotEquals(color(ctx.getResources().getDrawable(R.drawable.preview_bg13)), color(kv.popupDrawable));
+		fireRotationAlarm();
+		assertEquals(1, Utils.selectedThemeNo);
+		assertEquals(Utils.char_colorCodes[15], Utils.textColorCode);
 	}
 
 	@Test
@@ -135,10 +143,7 @@ public class ThemesTest {
 		assertFalse(Utils.isFromBoot);
 
 		TestSupport.installThemePack();
-		Utils.onlineThemeSelected = true;
-		Utils.onlineSelectedThemePackageName = TestSupport.PACK;
-		Utils.totalOnlineThemes = 3;
-		Utils.selectedOnlineThemeNo = 1;
+		chosenPack(1);
 		rotate();
 		assertEquals(2, Utils.selectedOnlineThemeNo);
 		assertEquals(0xFF1A1A1A, Utils.textColorCode);
@@ -162,14 +167,55 @@ public class ThemesTest {
 		assertArrayEquals(mine, photo("keyboard_image.png"));
 		assertArrayEquals(asset("background", 0), photo("keyboard_image_land.png"));
 
+		// The rotation alarm in a fresh process keeps the photo too.
 		TestSupport.installThemePack();
-		Utils.onlineThemeSelected = true;
-		Utils.onlineSelectedThemePackageName = TestSupport.PACK;
-		Utils.totalOnlineThemes = 3;
+		prefs().edit().putBoolean("isPhotoSet", true).commit();
+		Utils.isPhotoSet = false;
+		chosenPack(0);
 		rotate();
 		assertEquals(1, Utils.selectedOnlineThemeNo);
 		assertArrayEquals(mine, photo("keyboard_image.png"));
 		assertArrayEquals(packBackground(1), photo("keyboard_image_land.png"));
+	}
+
+	@Test
+	public void installedPackAppliedAfterTwoSecondsThenRotatedDaily() throws Exception {
+		TestSupport.installThemePack();
+		// The host's part: the system's PACKAGE_ADDED, sent to the receiver by name (under
+		// Robolectric the implicit one, with the package's data, does not reach it).
+		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + TestSupport.PACK))
+				.setClass(ctx, ThemeInstallReciever.class).putExtra(Intent.EXTRA_REPLACING, false));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertFalse(Utils.onlineThemeSelected);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(Utils.onlineThemeSelected);
+		assertEquals(0xFFFFF59D, Utils.textColorCode);
+		assertArrayEquals(packBackground(0), photo("keyboard_image.png"));
+
+		fireRotationAlarm();
+		assertEquals(1, Utils.selectedOnlineThemeNo);
+		assertArrayEquals(packBackground(1), photo("keyboard_image_land.png"));
+	}
+
+	/** The one alarm a choice sets: daily, to MyNewNotifReceiver. */
+	private void fireRotationAlarm() {
+		ShadowAlarmManager am = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, am.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm alarm = am.peekNextScheduledAlarm();
+		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+		assertEquals(MyNewNotifReceiver.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		am.fireAlarm(alarm);
+		idle();
+	}
+
+	/** A pack chosen earlier, at theme n, as a fresh process finds it: stored, Utils at its defaults. */
+	private void chosenPack(int n) {
+		prefs().edit().putBoolean("onlineThemeSelected", true)
+				.putString("onlineSelectedThemePackageName", TestSupport.PACK).putInt("onlineSelectedThemeNo", n).commit();
+		Utils.onlineThemeSelected = false;
+		Utils.onlineSelectedThemePackageName = null;
+		Utils.selectedOnlineThemeNo = Utils.totalOnlineThemes = 0;
 	}
 
 	private SharedPreferences prefs() {
