@@ -20,6 +20,10 @@ public class MyKeyBoard extends Keyboard {
 
 	public MyKeyBoard(Context ctx, int xmlLayoutResId) {
 		super(ctx, xmlLayoutResId);
+		// the layout's own key height, gap and total height
+		mKeyHeight = getKeyHeight();
+		mVerticleGap = getVerticalGap();
+		keyboardHeight = super.getHeight();
 		lastHeight = getKeyHeight() + getVerticalGap();
 		setKeyHeight(mKeyHeight);
 		c = ctx;
@@ -88,6 +92,7 @@ public class MyKeyBoard extends Keyboard {
 	protected void setKeyHeight(int nHeight) {
 
 		int lastindex = 0;
+		margin = 0;
 		for (Key k : getKeys()) {
 			k.height = nHeight;
 			if (k.y != 0) {

@@ -1758,6 +1758,12 @@ public class MyKeyboardView extends KeyboardView {
 				case -2831:break;
 				case -2830:break;
 				case 32:break;
+				// the editor layout's delete and arrow keys, which onDraw skips too
+				case -2264:break;
+				case -2251:break;
+				case -2253:break;
+				case -2258:break;
+				case -2255:break;
 				
 				default:
 					try{
@@ -1766,7 +1772,7 @@ public class MyKeyboardView extends KeyboardView {
 								// Inclusive bounds test. Example: letterX[i] = 100 and keyWidth =
 								// 60 accepts x from 100 to 160, so a point on a shared edge
 								// matches both neighbours.
-								if((pointXX >=letterX[i] && pointXX <=letterX[i]+keyWidth) && (pointYY >=letterY[i] && pointYY <=letterY[i]+keyHeight)){							
+								if((pointXX >=letterX[i] && pointXX <=letterX[i]+keyWidth) && (pointYY >=letterY[i] && pointYY <=letterY[i]+keyHeight) && key.label != null){							
 									 if (hitLatter!=null && !hitLatter.contains("null") && hitLatter.length()>0) {
 									
 										// A label is added only when it differs from the end of
@@ -1775,7 +1781,8 @@ public class MyKeyboardView extends KeyboardView {
 										// again.
 										if (!hitLatter.endsWith(key.label.toString())) {
 											hitLatter = hitLatter + "" + key.label;
-											 showPreviewPopup(key, key.codes[0]);
+											if(Utils.isPreviewEnabled)
+												showPreviewPopup(key, key.codes[0]);
 										}
 									}else{
 										// The first key of a trail is recorded without a preview.
@@ -1787,7 +1794,7 @@ public class MyKeyboardView extends KeyboardView {
 					}
 					else{
 
-						if((pointXX >=letterX[i] && pointXX <=letterX[i]+keyWidth) && (pointYY >=letterY[i] && pointYY <=letterY[i]+keyHeight)){							
+						if((pointXX >=letterX[i] && pointXX <=letterX[i]+keyWidth) && (pointYY >=letterY[i] && pointYY <=letterY[i]+keyHeight) && key.label != null){							
 						if (hitLatter!=null && !hitLatter.contains("null") && hitLatter.length()>0) {
 							if (!hitLatter.endsWith(key.label.toString())) {
 								
@@ -1799,6 +1806,7 @@ public class MyKeyboardView extends KeyboardView {
 							}
 						}
 						}
+						i++;
 					}
 					}
 					}catch(Exception ex){
@@ -1842,6 +1850,8 @@ public class MyKeyboardView extends KeyboardView {
 					} catch (Exception ex) {
 
 					}
+					// the next touch starts a new trail
+					hitLatter = "";
 
 					 // The preview closes 25 ms after the finger lifts, not at once.
 					 Handler mHandler = new Handler();
@@ -1898,9 +1908,9 @@ public class MyKeyboardView extends KeyboardView {
 				
 				npd_presed.setBounds(key.x, key.y, key.x + key.width, key.y+ key.height);
 				if(key.pressed){					
-					npd.draw(canvas);					
+					npd_presed.draw(canvas);					
 				}else{
-					npd_presed.draw(canvas);
+					npd.draw(canvas);
 				}
 				switch (key.codes[0]) {
 
@@ -2149,7 +2159,7 @@ public class MyKeyboardView extends KeyboardView {
 	public int dpToPx(int dp)
 	{
 	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-	    int px = Math.round(dp * (displayMetrics.density / DisplayMetrics.DENSITY_DEFAULT));       
+	    int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));       
 	    return px;
 	}
 	

@@ -76,6 +76,15 @@ public class KeyboardTest {
 		return new Ime(Robolectric.buildActivity(Activity.class).setup().get());
 	}
 
+	/** The keyboard attached to a window, as on screen (touches need it). */
+	private static Ime shown() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Ime ime = new Ime(a);
+		a.addContentView(ime.view, new ViewGroup.LayoutParams(-1, -2));
+		shadowOf(Looper.getMainLooper()).idle();
+		return ime;
+	}
+
 	private static Keyboard.Key find(MyKeyboardView kv, int code) {
 		for (Keyboard.Key k : kv.getKeyboard().getKeys()) {
 			if (k.codes[0] == code) {
@@ -365,10 +374,7 @@ public class KeyboardTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void touchEffectOverOrUnderKeys() throws Exception {
 		Utils.isPreviewEnabled = false;
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		Ime ime = new Ime(a);
-		a.addContentView(ime.view, new ViewGroup.LayoutParams(-1, -2));
-		shadowOf(Looper.getMainLooper()).idle();
+		Ime ime = shown();
 		int plain = touchPixel(ime);
 
 		Utils.effectEnable = true;
@@ -376,10 +382,79 @@ public class KeyboardTest {
 		int under = touchPixel(ime);
 		Utils.yesnoeffect = true;
 		int over = touchPixel(ime);
-		Bitmap parti = BitmapFactory.decodeResource(a.getResources(), R.drawable.parti5);
+		Bitmap parti = BitmapFactory.decodeResource(ime.service.getResources(), R.drawable.parti5);
 		assertEquals(parti.getPixel(parti.getWidth() / 2, parti.getHeight() / 2), over);
 		assertNotEquals(over, under);
 		assertNotEquals(over, plain);
+	}
+
+	private static void touch(MyKeyboardView kv, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		kv.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	private static void touch(MyKeyboardView kv, int action, Keyboard.Key k) {
+		touch(kv, action, k.x + k.width / 2, k.y + k.height / 2);
+	}
+
+	@Test
+	public void slidingPreviewsEachKeyOnceATouchAndFollowsThePreviewSetting() throws Exception {
+		Ime ime = shown();
+		MyKeyboardView kv = ime.keyboardView();
+		draw(ime.view);
+		Keyboard.Key a = find(kv, 'a'), s = find(kv, 's'), d = find(kv, 'd'), k = find(kv, 'k');
+		// A slide that ends off the keys, then a new touch held on one key: not a moving press.
+		touch(kv, MotionEvent.ACTION_DOWN, a);
+		touch(kv, MotionEvent.ACTION_MOVE, s);
+		assertEquals("s", Utils.tt.getText().toString());
+		touch(kv, MotionEvent.ACTION_UP, s.x, kv.getHeight() + 100);
+		touch(kv, MotionEvent.ACTION_DOWN, d);
+		kv.onLongPress(d);
+		assertFalse(Utils.isMoving);
+		touch(kv, MotionEvent.ACTION_UP, d);
+
+		// Two fingers: the first one's key is previewed.
+		touch(kv, MotionEvent.ACTION_DOWN, a);
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = s.x + s.width / 2;
+		at[0].y = s.y + s.height / 2;
+		at[1].x = k.x + k.width / 2;
+		at[1].y = k.y + k.height / 2;
+		long t = SystemClock.uptimeMillis();
+		kv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals("s", Utils.tt.getText().toString());
+		touch(kv, MotionEvent.ACTION_UP, s);
+
+		// Previews off: a slide shows none.
+		Utils.isPreviewEnabled = false;
+		touch(kv, MotionEvent.ACTION_DOWN, d);
+		touch(kv, MotionEvent.ACTION_MOVE, k);
+		assertEquals("s", Utils.tt.getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pressedKeyDrawsThePressedFace() throws Exception {
+		TestSupport.installThemePack(); // opaque key faces
+		Utils.onlineThemeSelected = true;
+		Utils.onlineSelectedThemePackageName = TestSupport.PACK;
+		MyKeyboardView kv = shown().keyboardView();
+		Keyboard.Key g = find(kv, 'g');
+		int x = g.x + g.width / 4, y = g.y + g.height * 3 / 4;
+		assertEquals(face(kv.npd), draw(kv).getPixel(x, y));
+		touch(kv, MotionEvent.ACTION_DOWN, g);
+		assertEquals(face(kv.npd_presed), draw(kv).getPixel(x, y));
+		assertNotEquals(face(kv.npd), face(kv.npd_presed));
+	}
+
+	/** The colour a key face paints away from its label. */
+	private static int face(android.graphics.drawable.Drawable d) {
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, 40, 40);
+		d.draw(new Canvas(b));
+		return b.getPixel(10, 30);
 	}
 
 	@Test
@@ -397,6 +472,14 @@ public class KeyboardTest {
 		}
 		ime.key(-2830);
 		assertEquals(250, kv.getKeyboard().getKeys().get(0).height);
+		// A new height restacks the rows from the top; a keyboard made without one keeps its layout's.
+		((MyKeyBoard) kv.getKeyboard()).setkeyBoardHeight(800);
+		List<Keyboard.Key> symbols = kv.getKeyboard().getKeys();
+		assertEquals(600, symbols.get(symbols.size() - 1).y);
+		MyKeyBoard plain = new MyKeyBoard(ime.service, R.xml.keyboard_0);
+		Keyboard.Key last = plain.getKeys().get(plain.getKeys().size() - 1);
+		assertNotEquals(0, last.height);
+		assertEquals(plain.getHeight(), last.y + last.height);
 
 		ime.key(-2831);
 		draw(ime.view);
