@@ -57,7 +57,7 @@ public class ColorGridAdapter extends BaseAdapter {
 
 		ImageView icon = new ImageView(mContext);
 		GradientDrawable d = (GradientDrawable) mContext.getResources()
-				.getDrawable(R.drawable.circular_shape);
+				.getDrawable(R.drawable.circular_shape).mutate();
 		d.setColor((Integer) getItem(position));
 		// setBackground exists only from API 16 (JELLY_BEAN). Older devices need
 		// setBackgroundDrawable.

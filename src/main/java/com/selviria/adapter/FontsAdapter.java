@@ -33,7 +33,7 @@ public class FontsAdapter extends BaseAdapter {
 		mContext = c;
 		fontsName = Lang;
 		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		infalter = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -37,7 +37,7 @@ public class KeypadAdapter extends BaseAdapter {
 		mContext = c;
 		LangName = Lang;
 		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		infalter = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -36,7 +36,7 @@ public class LangAdapter extends BaseAdapter {
 		mContext = c;
 		LangName = Lang;
 		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		infalter = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

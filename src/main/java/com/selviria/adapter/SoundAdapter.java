@@ -42,7 +42,7 @@ public class SoundAdapter extends BaseAdapter {
 		// Preferences are read through SettingActivity.act rather than the passed context, so that
 		// activity must already exist when this adapter is built.
 		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		face = Typeface.createFromAsset(mContext.getAssets(), Utils.FontNames);
 	}

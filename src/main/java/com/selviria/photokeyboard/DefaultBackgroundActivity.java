@@ -85,7 +85,7 @@ public class DefaultBackgroundActivity extends Activity implements
 
 		list = (ListView) this.findViewById(R.id.bglist);
 		prefs = getSharedPreferences(Utils.THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 
 		try {
@@ -182,7 +182,7 @@ public class DefaultBackgroundActivity extends Activity implements
 				case 1:
 					// Rate US
 					Uri uri = Uri
-							.parse("http://play.google.com/store/apps/details?id="
+							.parse("market://details?id="
 									+ context.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {

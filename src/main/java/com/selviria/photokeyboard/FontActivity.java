@@ -222,7 +222,7 @@ public void openPopupMenu(Context context, final ImageButton btn) {
 					break;
 				case 1:
 					// The store page link is built from this app's package name.
-					Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
+					Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {
 						startActivity(goToMarket);

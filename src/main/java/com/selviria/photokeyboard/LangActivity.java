@@ -91,7 +91,7 @@ String[] arr = new String[] {"Tell Your Friend", "Rate Us"};
 		} catch (Exception e) {
 		}
 		
-		prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		findViewById(R.id.BackButton).setOnClickListener(new OnClickListener() {
 			
@@ -231,7 +231,7 @@ String[] arr = new String[] {"Tell Your Friend", "Rate Us"};
 						
 						break;
 					case 1:
-						Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
+						Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 		    			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		    			try {
 							startActivity(goToMarket);

@@ -43,7 +43,7 @@ public class ThemeSetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_set_activity);
 
-		prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 
 		TextView title = (TextView) findViewById(R.id.textView1);

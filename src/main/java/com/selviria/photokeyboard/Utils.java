@@ -234,7 +234,7 @@ public class Utils {
 			swipeColor = -1;
 		}
 
-		c.getSharedPreferences(THEME_PREFS, Context.MODE_WORLD_READABLE).edit().putBoolean("photochange", true)
+		c.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE).edit().putBoolean("photochange", true)
 				.commit();
 
 		Intent it = new Intent("KEYBOARD_THEME_CHANGED");

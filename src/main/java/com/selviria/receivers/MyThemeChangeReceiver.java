@@ -28,7 +28,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		prefs = context.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = context.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		mContext = context;
 
 		DisplayMetrics met = context.getResources().getDisplayMetrics();
@@ -130,6 +130,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver
 				edit.putString("onlineSelectedThemePackageName", Utils.onlineSelectedThemePackageName);
 
 				boolean isphotochange = prefs.getBoolean("photochange", false);
+				isStatic = prefs.getBoolean("staticTheme", false);
 				if (isphotochange)
 				{
 					if(!Utils.isPhotoSet && !Utils.isLandScapePhotoSet){Utils.setPhotoFromOnlineTheme(mContext);}
@@ -173,7 +174,9 @@ public class MyThemeChangeReceiver extends BroadcastReceiver
 				} 
 				catch (PackageManager.NameNotFoundException e)
 				{
+					// The pack is gone: keep the current look rather than read its colours.
 					e.printStackTrace();
+					return;
 				}
 
 				Utils.textColorCode = Utils.hintColorCode = res.getInteger(res.getIdentifier("colorCode" + Utils.selectedOnlineThemeNo, "color", Utils.onlineSelectedThemePackageName));

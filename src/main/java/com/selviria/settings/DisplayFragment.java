@@ -50,7 +50,7 @@ public class DisplayFragment extends Fragment
 	{
 		v = inflater.inflate(R.layout.display_frag, container, false);
 
-		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		
 		WindowManager wm = (WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

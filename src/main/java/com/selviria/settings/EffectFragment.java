@@ -1,6 +1,7 @@
 package com.selviria.settings;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -50,7 +51,7 @@ public class EffectFragment extends Fragment{
 
 		v = inflater.inflate(R.layout.effect_fragment, container, false);
 		
-		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, 1);
+		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		
 		effectEnable = (CheckBox)v.findViewById(R.id.checkBox1);

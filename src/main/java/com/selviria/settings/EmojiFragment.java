@@ -45,7 +45,7 @@ public class EmojiFragment extends Fragment {
 
 		v = inflater.inflate(R.layout.font_frag, container,false);
 
-		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, 1);
+		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		
 

@@ -1,6 +1,7 @@
 package com.selviria.settings;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class GeneralFragment extends Fragment{
 		
 		v = inflater.inflate(R.layout.general_frag, container,false);
 		
-		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, 1);
+		prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		
 		// Order matters: checkbox states are loaded before allClicks attaches the listeners, so

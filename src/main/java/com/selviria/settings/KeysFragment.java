@@ -1,6 +1,7 @@
 package com.selviria.settings;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -39,7 +40,7 @@ public class KeysFragment extends Fragment {
 	@Override
 	 public View onCreateView(LayoutInflater inflater ,ViewGroup container,Bundle savedInstanceState) {
 		 v=inflater.inflate(R.layout.key_frag,container,false);
-		 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, 1);;
+		 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);;
 	     edit = prefs.edit();
 		 FindViewByIDS();
 		 ApplyFont();
@@ -86,12 +87,12 @@ public class KeysFragment extends Fragment {
 
 			
 			bgColor.setBackgroundResource(R.drawable.roundrect);
-	        GradientDrawable bgShape = (GradientDrawable)bgColor.getBackground();
+	        GradientDrawable bgShape = (GradientDrawable)bgColor.getBackground().mutate();
 	        bgShape.setColor(Utils.BgColorCode);
 	        color=Utils.BgColorCode;
 	        
 	        bgColorLand.setBackgroundResource(R.drawable.roundrect);
-	        GradientDrawable bgShapeLand = (GradientDrawable)bgColorLand.getBackground();
+	        GradientDrawable bgShapeLand = (GradientDrawable)bgColorLand.getBackground().mutate();
 	        bgShapeLand.setColor(Utils.BgColorCodeLand);
 	        color1=Utils.BgColorCodeLand;
 	        

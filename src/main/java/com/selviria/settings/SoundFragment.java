@@ -1,6 +1,7 @@
 package com.selviria.settings;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -42,7 +43,7 @@ public class SoundFragment extends Fragment
 	 public View onCreateView(LayoutInflater inflater ,ViewGroup container,
 			 Bundle savedInstanceState) {
 			 v=inflater.inflate(R.layout.keypad_frag,container,false);
-			 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, 1);;
+			 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);;
 		     edit = prefs.edit();
 			 FindViewById(v);
 			 ApplyFont();

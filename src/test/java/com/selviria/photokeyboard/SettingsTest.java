@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -25,13 +27,17 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.selviria.adapter.SoundAdapter;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each settings page, opened from the home screen's settings button, and the keyboard that follows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +135,7 @@ public class SettingsTest {
 
 	@Test
 	public void keys() throws Exception {
+		Utils.BgColorCodeLand = Color.RED;
 		SettingActivity s = open(R.id.pageKeys);
 		seek(s, R.id.seekBarKeyTrans, 50);
 		assertEquals(127, Utils.keyTransparency);
@@ -138,6 +146,8 @@ public class SettingsTest {
 		assertEquals(bg, Utils.BgColorCode);
 		assertEquals(bg, prefs.getInt("BgColorCode", 0));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.bgColor).getVisibility());
+		assertEquals(bg, swatch(s.findViewById(R.id.bgColor)));
+		assertEquals(Color.RED, swatch(s.findViewById(R.id.bgColorLand)));
 
 		TestSupport.Ime ime = new TestSupport.Ime(home);
 		assertEquals(127, ime.keyboardView().npd.getAlpha());
@@ -244,6 +254,41 @@ public class SettingsTest {
 		assertTrue(s.isFinishing());
 	}
 
+	/**
+	 * Built for a platform that refuses world-readable settings, each screen, adapter and receiver
+	 * still opens when it is the first in its process to read them.
+	 */
+	@Test
+	public void screensOpenWhereWorldReadableSettingsAreRefused() throws Exception {
+		TestSupport.app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		SettingActivity s = open(R.id.pageGeneral);
+		for (int page : new int[] { R.id.pageDisplay, R.id.pageKeys, R.id.pageEffect, R.id.pageEmoji, R.id.pageGeneral }) {
+			freshProcess();
+			s.findViewById(page).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		freshProcess();
+		new SoundAdapter(s, new ArrayList<String>());
+		freshProcess();
+		Robolectric.buildActivity(LangActivity.class).setup();
+		freshProcess();
+		Robolectric.buildActivity(FontActivity.class, new Intent().putExtra("fontflg", false)).setup();
+		freshProcess();
+		Robolectric.buildActivity(ThemeSetActivity.class).setup();
+		freshProcess();
+		home.sendBroadcast(new Intent("KEYBOARD_THEME_CHANGED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.Ime ime = new TestSupport.Ime(home);
+		freshProcess();
+		((View) strip(ime, 1).getParent()).performClick(); // Language
+		assertNotNull(((AbsListView) ime.view.findViewById(R.id.ime_lang_list)).getAdapter());
+	}
+
+	/** A process's settings are read from their file the first time it asks for them. */
+	private static void freshProcess() throws Exception {
+		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+	}
+
 	/** The home screen's settings button, the screen it opens, then the page button. */
 	private SettingActivity open(int page) {
 		TestSupport.enableKeyboard();
@@ -275,10 +320,17 @@ public class SettingsTest {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) d.findViewById(R.id.ambilGrid);
 		int colour = (Integer) grid.getAdapter().getItem(pos);
+		View cell = grid.getAdapter().getView(pos, null, grid);
+		grid.getAdapter().getView(pos + 1, null, grid);
+		assertEquals(colour, swatch(((ViewGroup) cell).getChildAt(0)));
 		shadowOf(grid).performItemClick(pos);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return colour;
+	}
+
+	private static int swatch(View v) {
+		return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
 	}
 
 	/** The keyboard shown on screen and drawn once (its keys are read when drawn). */

@@ -153,6 +153,12 @@ public class ThemesTest {
 		assertEquals(0, Utils.selectedOnlineThemeNo);
 		assertEquals(0xFFFFF59D, Utils.textColorCode);
 		assertArrayEquals(packBackground(0), photo("keyboard_image_land.png"));
+
+		// The pack uninstalled since: the keyboard keeps its look.
+		shadowOf(ctx.getPackageManager()).removePackage(TestSupport.PACK);
+		rotate();
+		assertEquals(0xFFFFF59D, Utils.textColorCode);
+		assertEquals(0, prefs().getInt("onlineSelectedThemeNo", -5));
 	}
 
 	@Test
