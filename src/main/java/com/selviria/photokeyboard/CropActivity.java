@@ -85,7 +85,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		}
 
 		SharedPreferences prefs = getSharedPreferences(Utils.THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		WindowManager wm = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -209,9 +209,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis()
 				+ Utils.sevendayMillisecond);
-		// This only stages the value in edit; it is written on the next apply or commit of that
-		// editor.
 		edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
+		edit.apply();
 		calendar.set(Calendar.HOUR_OF_DAY, Utils.HourNotification);
 		calendar.set(Calendar.MINUTE, Utils.MinuteNotification);
 		calendar.set(Calendar.SECOND, Utils.SecondNotification);
@@ -257,13 +256,15 @@ public class CropActivity extends Activity implements View.OnClickListener {
 					// filtering off.
 					bmp = Bitmap.createScaledBitmap(bmp, Utils.w,
 							Utils.DynamicKeyboardHeight, false);
-					bmp.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(file));
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
 				} else {
 					bmp = Bitmap.createScaledBitmap(bmp, Utils.h,
 							Utils.DynamicKeyboardHeightLandScape, false);
-					bmp.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(landscapeImage));
+					try (FileOutputStream out = new FileOutputStream(landscapeImage)) {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
 				}
 
 			} catch (FileNotFoundException e) {
@@ -290,6 +291,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (pd != null)
+				if (pd.isShowing())
+					pd.dismiss();
+
 			if (result) {
 				// The temp photo is deleted only after a successful save.
 				if (StartActivity.mFileTemp.exists())
@@ -316,10 +321,6 @@ public class CropActivity extends Activity implements View.OnClickListener {
 					edit.apply();
 				else
 					edit.commit();
-
-				if (pd != null)
-					if (pd.isShowing())
-						pd.dismiss();
 
 				startImageAlarm();
 

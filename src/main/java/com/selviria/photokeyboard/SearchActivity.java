@@ -259,6 +259,8 @@ public class SearchActivity extends Activity {
     @Override
     protected void onDestroy() {
     	Utils.isSearchOpen = false;
+    	SearchAct = null;
+    	wv1 = null;
     	super.onDestroy();
     }
     

@@ -275,6 +275,12 @@ public class SelviriaChooseImageActivity extends Activity {
 					}
 
 					pd.dismiss();
+					// With neither orientation showing a photo any more, the photo reminder is
+					// cancelled.
+					if (Utils.isPhotoSet || Utils.isLandScapePhotoSet) {
+					} else {
+						unsetAlarm();
+					}
 					// show Toast in Context Using getApplicationContext()
 					Toast.makeText(
 							getApplicationContext(),
@@ -291,14 +297,6 @@ public class SelviriaChooseImageActivity extends Activity {
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				new imagechoosetask().execute(new Void[0]);
-			}
-
-			// This runs right after the task starts, so it can see the flags before doInBackground
-			// clears them. The alarm is cancelled only when neither orientation showed a photo at
-			// that moment.
-			if (Utils.isPhotoSet || Utils.isLandScapePhotoSet) {
-			} else {
-				unsetAlarm();
 			}
 		}
 	};
@@ -334,8 +332,8 @@ public class SelviriaChooseImageActivity extends Activity {
 				selectedImageUri = data.getData();
 				String realPath=null;
 				// If the first resolver throws, the second is tried. If both fail, realPath stays
-				// null, the decode steps below fail into their catch, and CropActivity still opens
-				// with whatever mFileTemp already holds.
+				// null, the decode steps below fail into their catch, and the user is told instead
+				// of CropActivity opening.
 				try {
 					realPath = Utils.getRealPathFromURI(getApplicationContext(), selectedImageUri);
 				} catch (Exception e1) {
@@ -365,6 +363,8 @@ public class SelviriaChooseImageActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Load Image failed.try again", Toast.LENGTH_LONG).show();
+					break;
 				}
 
 				Intent newIntent1 = new Intent(this, CropActivity.class);
@@ -393,6 +393,8 @@ public class SelviriaChooseImageActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Load Image failed.try again", Toast.LENGTH_LONG).show();
+					break;
 				}
 				Intent newIntent = new Intent(this, CropActivity.class);
 				newIntent.putExtra("flg", tmpflg);

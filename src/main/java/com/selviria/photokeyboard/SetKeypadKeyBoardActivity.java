@@ -96,10 +96,10 @@ public class SetKeypadKeyBoardActivity extends Activity {
 				Intent i = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
 				
 				startActivityForResult(i, 7);
-				// Utils.timer is replaced with a fresh Timer. The old task is cancelled first so
-				// only one poll runs, every 500 ms with the first after 500 ms, while the user is
-				// in system settings.
-				Utils.timer.purge();
+				// Utils.timer is replaced with a fresh Timer. The old timer and task are cancelled
+				// first so only one poll runs, every 500 ms with the first after 500 ms, while the
+				// user is in system settings.
+				Utils.timer.cancel();
 				Utils.timer = null;
 				Utils.timer = new Timer();
 				if(imchange != null)

@@ -33,6 +33,19 @@ public class SplashActivity extends Activity {
 	
 	Handler hl;
 	Runnable rbl;
+
+	// Leaving the splash (home, rotation) stops the countdown; coming back starts it again.
+	@Override
+	protected void onStop() {
+		hl.removeCallbacks(rbl);
+		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		hl.postDelayed(rbl, 5000);
+	}
 	
 	@Override
 	public void onBackPressed() {

@@ -333,8 +333,8 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 			int period = 4000; // repeat every 4 sec.
 
-			Timer timer = new Timer();
-			timer.scheduleAtFixedRate(new TimerTask() {
+			bannerTimer = new Timer();
+			bannerTimer.scheduleAtFixedRate(new TimerTask() {
 
 				public void run() {
 					mHandler.post(mUpdateResults);
@@ -343,6 +343,8 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			}, delay, period);
 		}
 	}
+
+	Timer bannerTimer;
 
 	public int currentimageindex = 0;
 
@@ -780,7 +782,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 					break;
 				case 1:
 					Uri uri = Uri
-							.parse("http://play.google.com/store/apps/details?id="
+							.parse("market://details?id="
 									+ context.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {
@@ -847,17 +849,18 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			if (!engDict.getParentFile().exists())
 				engDict.getParentFile().mkdirs();
 			if (!engDict.exists()) {
-				FileOutputStream out = new FileOutputStream(engDict);
-				byte[] buffer = new byte[1024];
-				int read;
-				while ((read = is.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
+				try (FileOutputStream out = new FileOutputStream(engDict)) {
+					byte[] buffer = new byte[1024];
+					int read;
+					while ((read = is.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+					out.flush();
 				}
-				out.flush();
-				out.close();
 
 			}
 
+			is.close();
 			is = getAssets().open("english.txt");
 			// The loaded flag is set before the words are read, so other code can see it as true
 			// while the list is still filling.
@@ -934,18 +937,21 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 	private void copyFile(String filename, File destFile) {
 		AssetManager assets = getAssets();
 		int read = 0;
-		InputStream in;
-		try {
-			in = assets.open(filename);
-			OutputStream out = new FileOutputStream(destFile);
+		try (InputStream in = assets.open(filename);
+				OutputStream out = new FileOutputStream(destFile)) {
 			byte[] buffer = new byte[1024];
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(),
-					"Failed to copy english dictionary", Toast.LENGTH_LONG)
-					.show();
+			// copyFile runs on the copy task's worker thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"Failed to copy english dictionary", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 		}
 
 	}
@@ -1011,6 +1017,8 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			edit.putBoolean("doRate", true);
 			edit.commit();
 		}
+		if (bannerTimer != null)
+			bannerTimer.cancel();
 		super.onDestroy();
 	}
 	

@@ -109,6 +109,20 @@ public class HomeScreensTest {
 		idle(6);
 		assertNull(next());
 		assertTrue(left.isFinishing());
+
+		// Home pressed during the wait: the countdown starts again when the user comes back.
+		ActivityController<SplashActivity> away = Robolectric.buildActivity(SplashActivity.class).setup();
+		away.pause().stop();
+		idle(6);
+		assertNull(next());
+		away.restart().resume();
+		idle(5);
+		assertEquals(StartActivity.class.getName(), screen(next()));
+		// Turned during the wait: home opens once.
+		Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+		idle(5);
+		assertNotNull(next());
+		assertNull(next());
 	}
 
 	@Test
@@ -163,7 +177,7 @@ public class HomeScreensTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://" + store + " "));
 		assertEquals(Intent.ACTION_VIEW, opened[1].getAction());
-		assertEquals("http://" + store, opened[1].getDataString());
+		assertEquals("market://details?id=" + app.getPackageName(), opened[1].getDataString());
 		assertEquals(SelviriaPrivacyPolicyActivity.class.getName(), screen(opened[2]));
 	}
 
@@ -278,7 +292,8 @@ public class HomeScreensTest {
 			for (int i = 0; i < 300 && !listening(port); i++) {
 				Thread.sleep(100);
 			}
-			StartActivity a = home().get();
+			ActivityController<StartActivity> c = home();
+			StartActivity a = c.get();
 			String image = app.getString(R.string.addUrl) + "com.example.promo.two.png";
 			TestSupport.await(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(image)));
 			View banner = a.findViewById(R.id.ivBannerAnim);
@@ -286,6 +301,13 @@ public class HomeScreensTest {
 			assertEquals(View.VISIBLE, banner.getVisibility());
 			banner.performClick();
 			assertEquals("market://details?id=com.example.promo.two", next().getDataString());
+
+			// Closed, the home screen's slide show stops.
+			c.pause().stop().destroy();
+			int shown = a.currentimageindex;
+			Thread.sleep(4500);
+			idle(5);
+			assertEquals(shown, a.currentimageindex);
 
 			server.destroy();
 			server.waitFor();

@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 3: the jobs Utils, AppStatus, InputMethodChangedReceiver and the online caches do for their callers. */
@@ -142,6 +143,16 @@ public class UtilsJobsTest {
 		// and the first-run background
 		assertArrayEquals(bytes(app.getAssets().open("background/" + app.getAssets().list("background")[0])),
 				bytes(new FileInputStream(new File(app.getFilesDir(), "keyboard_image.png"))));
+	}
+
+	@Test
+	public void aFailedEnglishCopyIsToldOnTheScreen() throws Exception {
+		assertTrue(new File(app.getFilesDir(), "dictionaries").createNewFile()); // no folder can go there
+		TestSupport.enableKeyboard();
+		Robolectric.buildActivity(StartActivity.class).setup();
+		String told = "Failed to copy english dictionary";
+		TestSupport.await(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(told, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
