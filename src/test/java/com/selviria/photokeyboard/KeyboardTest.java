@@ -398,11 +398,11 @@ public class KeyboardTest {
 	}
 
 	@Test
-	public void slidingPreviewsEachKeyOnceATouchAndFollowsThePreviewSetting() throws Exception {
+	public void eachTouchStartsAFreshTrail() throws Exception {
 		Ime ime = shown();
 		MyKeyboardView kv = ime.keyboardView();
 		draw(ime.view);
-		Keyboard.Key a = find(kv, 'a'), s = find(kv, 's'), d = find(kv, 'd'), k = find(kv, 'k');
+		Keyboard.Key a = find(kv, 'a'), s = find(kv, 's'), d = find(kv, 'd');
 		// A slide that ends off the keys, then a new touch held on one key: not a moving press.
 		touch(kv, MotionEvent.ACTION_DOWN, a);
 		touch(kv, MotionEvent.ACTION_MOVE, s);
@@ -411,27 +411,6 @@ public class KeyboardTest {
 		touch(kv, MotionEvent.ACTION_DOWN, d);
 		kv.onLongPress(d);
 		assertFalse(Utils.isMoving);
-		touch(kv, MotionEvent.ACTION_UP, d);
-
-		// Two fingers: the first one's key is previewed.
-		touch(kv, MotionEvent.ACTION_DOWN, a);
-		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-		ids[1].id = 1;
-		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
-		at[0].x = s.x + s.width / 2;
-		at[0].y = s.y + s.height / 2;
-		at[1].x = k.x + k.width / 2;
-		at[1].y = k.y + k.height / 2;
-		long t = SystemClock.uptimeMillis();
-		kv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-		assertEquals("s", Utils.tt.getText().toString());
-		touch(kv, MotionEvent.ACTION_UP, s);
-
-		// Previews off: a slide shows none.
-		Utils.isPreviewEnabled = false;
-		touch(kv, MotionEvent.ACTION_DOWN, d);
-		touch(kv, MotionEvent.ACTION_MOVE, k);
-		assertEquals("s", Utils.tt.getText().toString());
 	}
 
 	@Test

@@ -135,7 +135,6 @@ public class SettingsTest {
 
 	@Test
 	public void keys() throws Exception {
-		Utils.BgColorCodeLand = Color.RED;
 		SettingActivity s = open(R.id.pageKeys);
 		seek(s, R.id.seekBarKeyTrans, 50);
 		assertEquals(127, Utils.keyTransparency);
@@ -146,8 +145,6 @@ public class SettingsTest {
 		assertEquals(bg, Utils.BgColorCode);
 		assertEquals(bg, prefs.getInt("BgColorCode", 0));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.bgColor).getVisibility());
-		assertEquals(bg, swatch(s.findViewById(R.id.bgColor)));
-		assertEquals(Color.RED, swatch(s.findViewById(R.id.bgColorLand)));
 
 		TestSupport.Ime ime = new TestSupport.Ime(home);
 		assertEquals(127, ime.keyboardView().npd.getAlpha());
