@@ -67,7 +67,7 @@ public class SettingsTest {
 		Utils.DynamicKeyboardHeight = Utils.DynamicKeyboardHeightLandScape = -1;
 		Utils.suggestiontextsize = 15;
 		Utils.textColorCode = Utils.hintColorCode = Color.BLACK;
-		Utils.soundPosition = Utils.effectPosition = 0;
+		Utils.soundPosition = Utils.effectPosition = Utils.CurrentLang = 0;
 		Utils.SuggestionWords.clear();
 		Utils.SuggestionWords.addAll(Arrays.asList("there", "they", "love", "lovely"));
 	}
