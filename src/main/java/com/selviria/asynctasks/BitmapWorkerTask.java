@@ -81,7 +81,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 
 		try {
 			Drawable myDrawable;
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				myDrawable = res.getDrawable(mDrawableResID, c.getTheme());
 			else
 				myDrawable = res.getDrawable(mDrawableResID);

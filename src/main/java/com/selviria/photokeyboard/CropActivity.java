@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -37,7 +38,7 @@ import java.util.Calendar;
  * Crops a chosen photo to a fixed aspect ratio, scales it to the keyboard size and saves it as the
  * portrait or landscape keyboard background.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class CropActivity extends Activity implements View.OnClickListener {
 	CropImageView civ;
 

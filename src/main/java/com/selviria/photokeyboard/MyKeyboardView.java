@@ -505,7 +505,7 @@ public class MyKeyboardView extends KeyboardView {
 		     s.setLayoutParams(paramsPopup);
 		     t.setLayoutParams(paramsPopup);
 		     
-		     if(Build.VERSION.SDK_INT>=16){		    	 
+		     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){		    	 
 		    	 a.setBackground(longKey); 
 			     b.setBackground(longKey);
 			     c.setBackground(longKey);
@@ -1688,8 +1688,8 @@ public class MyKeyboardView extends KeyboardView {
 		tmpic = ic;
 		
 		try{
-		if (!(primaryCode == -1 || primaryCode == -5 || primaryCode == -978903
-				|| primaryCode == -4 || primaryCode == 32
+		if (!(primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == -978903
+				|| primaryCode == Keyboard.KEYCODE_DONE || primaryCode == 32
 				|| primaryCode == -2830 || primaryCode == -2831
 				|| primaryCode == -6002 || primaryCode == -6003
 				|| primaryCode == -1762
@@ -2237,7 +2237,7 @@ public class MyKeyboardView extends KeyboardView {
 		}
 		Utils.tt.setTextColor(Utils.hintColorCode);
 		
-		if(Build.VERSION.SDK_INT>=16){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			Utils.tt.setBackground(popupDrawable);	    
 		}else{
 			Utils.tt.setBackgroundDrawable(popupDrawable);		    

@@ -21,7 +21,7 @@ public class SelviriaPrivacyPolicyActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_privacy_policy_selviria);
-		pd = new ProgressDialog(this, 5);
+		pd = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pd.setMessage("Please wait...");
 		// Not cancelable; only onPageFinished dismisses it.
 		pd.setCancelable(false);

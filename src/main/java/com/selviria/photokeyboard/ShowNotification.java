@@ -97,10 +97,9 @@ public class ShowNotification extends Service{
 		am.cancel(contentIntent);
 		Utils.iferaseNoficationThenCallMilliSecond =
 				System.currentTimeMillis()+(Utils.onDayMilisecond);
-		// First fires at now plus Utils.onDayMilisecond, then every 1000*60*60*24 = 86,400,000 ms
-		// (one day), waking the device.
+		// First fires at now plus Utils.onDayMilisecond, then once a day, waking the device.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, Utils.iferaseNoficationThenCallMilliSecond, 
-				1000*60*60*24, contentIntent);
+				AlarmManager.INTERVAL_DAY, contentIntent);
 		edit.putLong("tomorrowMili", System.currentTimeMillis()+(Utils.onDayMilisecond));
 		edit.putBoolean("fiveMinNoti", true);
 		 if(Utils.isUpHoneycomb)

@@ -155,7 +155,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 		act = this;
 
 		// Lollipop and later need usage access
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
 			// Usage access is read as an app-op rather than a runtime permission. Any mode other
@@ -374,7 +374,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 	 * PackageManager counts.
 	 */
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			PackageManager pm = context.getPackageManager();
 			Intent LaunchIntent = pm.getLaunchIntentForPackage(packageName);
 			if (LaunchIntent != null) {
@@ -688,7 +688,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 				+ " App.\n\nWithout permission App Will Not Work properly.");
 		adb.setPositiveButton("Permissions",
 				new DialogInterface.OnClickListener() {
-					@TargetApi(21)
+					@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 					public void onClick(DialogInterface dialog, int which) {
 						Intent usageAccessIntent = new Intent(
 								Settings.ACTION_USAGE_ACCESS_SETTINGS);

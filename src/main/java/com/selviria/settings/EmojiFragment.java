@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import com.selviria.photokeyboard.Utils;
  * Emoji settings page. It switches between Android emoji and the built-in set and toggles emoji
  * suggestions, keeping Utils and THEME_PREFS in step.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class EmojiFragment extends Fragment {
 
 	View v;
@@ -136,8 +137,7 @@ public class EmojiFragment extends Fragment {
 					else
 					edit.commit();
 				} else {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity().getApplicationContext(), "Sorry! Your Device Not Supported Emoji.", 1).show();
+					Toast.makeText(getActivity().getApplicationContext(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
 				}
 				// The dialog closes whether or not the choice was accepted.
 				dialog.dismiss();
@@ -176,7 +176,7 @@ public class EmojiFragment extends Fragment {
 					else
 					edit.commit();
 				} else {
-					Toast.makeText(getActivity().getApplicationContext(), "Sorry! Your Device Not Supported Emoji.", 1).show();
+					Toast.makeText(getActivity().getApplicationContext(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
 				}
 				dialog.dismiss();
 			}			
@@ -212,7 +212,7 @@ public class EmojiFragment extends Fragment {
 					else
 					edit.commit();
 				} else {
-					Toast.makeText(getActivity().getApplicationContext(), "Sorry! Your Device Not Supported Emoji.", 1).show();
+					Toast.makeText(getActivity().getApplicationContext(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
 				}
 				dialog.dismiss();
 			}			

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import com.selviria.photokeyboard.Utils;
  * General settings page for caps, preview, vibration, suggestions and popup animation, kept in
  * Utils and THEME_PREFS.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class GeneralFragment extends Fragment{
 
 	View v;
