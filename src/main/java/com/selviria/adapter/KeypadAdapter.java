@@ -95,7 +95,7 @@ public class KeypadAdapter extends BaseAdapter {
 				
 				// CurrentLang, selectedLang and selectLangName are all assigned before
 				// SetSelectKeyBoard is called.
-				setSelectLangName(LangName.get(position).toString());
+				setSelectLangName(LangName.get(position));
 				
 				((SimpleIME) SimpleIME.ims).SetSelectKeyBoard();
 				edit.putInt("CurrLang",Utils. CurrentLang);

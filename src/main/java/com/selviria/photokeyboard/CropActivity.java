@@ -56,7 +56,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(
-				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_crop);
 
 		try {
@@ -111,8 +111,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
 				StartActivity.mFileTemp = SelviriaChooseImageActivity.mFileTemp;
 			} else {
 				final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpeg";
-				String state = android.os.Environment.getExternalStorageState();
-				if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+				String state = Environment.getExternalStorageState();
+				if (Environment.MEDIA_MOUNTED.equals(state)) {
 					StartActivity.mFileTemp = new File(Environment
 							.getExternalStorageDirectory(),
 							TEMP_PHOTO_FILE_NAME);

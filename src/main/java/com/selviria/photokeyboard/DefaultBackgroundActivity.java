@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -161,10 +160,10 @@ public class DefaultBackgroundActivity extends Activity implements
 				switch (pos) {
 				case 0:
 					try {
-						final Intent i = new Intent(android.content.Intent.ACTION_SEND);
+						final Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
 						i.putExtra(
-								android.content.Intent.EXTRA_SUBJECT,
+								Intent.EXTRA_SUBJECT,
 								getResources().getString(R.string.app_name));
 						String sAux = getResources().getString(R.string.sharemsg);
 						// Share text is the sharemsg string followed by this package's store link
@@ -172,7 +171,7 @@ public class DefaultBackgroundActivity extends Activity implements
 						sAux = sAux
 								+ "https://play.google.com/store/apps/details?id="
 								+ context.getPackageName() + " \n\n";
-						i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+						i.putExtra(Intent.EXTRA_TEXT, sAux);
 						startActivity(Intent.createChooser(i, "Choose one"));
 					} catch (Exception localException) {
 					}
@@ -199,7 +198,7 @@ public class DefaultBackgroundActivity extends Activity implements
 				default:
 					break;
 				}
-			};
+			}
 		});
 	}
 
@@ -208,9 +207,7 @@ public class DefaultBackgroundActivity extends Activity implements
 	 */
 	private String[] getImage(String folderName) throws IOException {
 
-		AssetManager assetManager = getAssets();
-		String[] files = assetManager.list(folderName);
-		return files;
+		return getAssets().list(folderName);
 	}
 
 	@Override

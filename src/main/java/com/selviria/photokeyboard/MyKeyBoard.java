@@ -110,8 +110,7 @@ public class MyKeyBoard extends Keyboard {
 
 	@Override
 	protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
-		Key key = super.createKeyFromXml(res, parent, x, y, parser);
-		return key;
+		return super.createKeyFromXml(res, parent, x, y, parser);
 	}
 
 	/**
@@ -121,9 +120,8 @@ public class MyKeyBoard extends Keyboard {
 	public int[] getNearestKeys(int x, int y) {
 		List<Key> keys = getKeys(); 
 		int[] array = new int[] {}; 
-		Key[] mKeys = keys.toArray(new Key[keys.size()]); 
 		int index = 0; 
-		for(Key key : mKeys) { 
+		for(Key key : keys) { 
 			if(key.isInside(x, y)) { 
 				array = new int[] { index }; 
 				break; 

@@ -163,11 +163,11 @@ public class MyKeyboardView extends KeyboardView {
 		// Scale factor by Utils.w: below 330 gives 0.25, below 490 gives 0.5, otherwise 1. Only
 		// this constructor sets it; the other keeps 1.
 		if (Utils.w < 330) {
-			reduceSize = (float) 0.25;	
+			reduceSize = 0.25f;	
 		} else if (Utils.w < 490) {
-			reduceSize = (float) 0.5;
+			reduceSize = 0.5f;
 		} else {
-			reduceSize = (float) 1;
+			reduceSize = 1f;
 
 		}
 
@@ -1556,8 +1556,6 @@ public class MyKeyboardView extends KeyboardView {
 									// px.
 									Utils.popupnew.setWidth((key1.width+KeyW)*totalKey);
 									Utils.popupnew.setAnimationStyle(R.style.PreviewPopupAnimation);
-									int xPos =key1.x +(int) getResources().getDimension(R.dimen.show_preview_x);
-									int yPos =key1.y +(int) getResources().getDimension(R.dimen.show_preview_y);
 									
 									// Placed at previewX/previewY, the spot where showKey last put
 									// the key preview.
@@ -1591,9 +1589,7 @@ public class MyKeyboardView extends KeyboardView {
 	 * Places the shared preview popup above the key. keyH adds to the popup's height and KeyW adds
 	 * to its width.
 	 */
-	private void showKey(TextView mPreviewText, Keyboard.Key key1, int keyH, int KeyW) {
-		Keyboard.Key key = key1;
-		
+	private void showKey(TextView mPreviewText, Keyboard.Key key, int keyH, int KeyW) {
 		if (key != null) {
 			mPreviewText.measure(MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0,
@@ -1737,9 +1733,6 @@ public class MyKeyboardView extends KeyboardView {
 			int pointerCount = me.getPointerCount();
 			float eventX = me.getX();
 			float eventY = me.getY();
-
-			float pointXX = me.getX();
-			float pointYY = me.getY();
 			
 			// i walks the keys in the same order onDraw used to fill letterX/letterY, so the keys
 			// skipped here and the keys skipped there must stay in step or every hit test compares
@@ -1772,7 +1765,7 @@ public class MyKeyboardView extends KeyboardView {
 								// Inclusive bounds test. Example: letterX[i] = 100 and keyWidth =
 								// 60 accepts x from 100 to 160, so a point on a shared edge
 								// matches both neighbours.
-								if((pointXX >=letterX[i] && pointXX <=letterX[i]+keyWidth) && (pointYY >=letterY[i] && pointYY <=letterY[i]+keyHeight) && key.label != null){							
+								if((eventX >=letterX[i] && eventX <=letterX[i]+keyWidth) && (eventY >=letterY[i] && eventY <=letterY[i]+keyHeight) && key.label != null){							
 									 if (hitLatter!=null && !hitLatter.contains("null") && hitLatter.length()>0) {
 									
 										// A label is added only when it differs from the end of
@@ -1794,7 +1787,7 @@ public class MyKeyboardView extends KeyboardView {
 					}
 					else{
 
-						if((pointXX >=letterX[i] && pointXX <=letterX[i]+keyWidth) && (pointYY >=letterY[i] && pointYY <=letterY[i]+keyHeight) && key.label != null){							
+						if((eventX >=letterX[i] && eventX <=letterX[i]+keyWidth) && (eventY >=letterY[i] && eventY <=letterY[i]+keyHeight) && key.label != null){							
 						if (hitLatter!=null && !hitLatter.contains("null") && hitLatter.length()>0) {
 							if (!hitLatter.endsWith(key.label.toString())) {
 								
@@ -1898,7 +1891,6 @@ public class MyKeyboardView extends KeyboardView {
 			int i = 0;
 			// Keys are re-read on every draw so that a keyboard swap is picked up. totalkey is
 			// first set here, so onLongPress fails until the first draw.
-			keys = null;
 			keys = getKeyboard().getKeys();
 			
 			totalkey = getKeyboard().getKeys();
@@ -2159,8 +2151,7 @@ public class MyKeyboardView extends KeyboardView {
 	public int dpToPx(int dp)
 	{
 	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-	    int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));       
-	    return px;
+	    return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	
@@ -2295,8 +2286,8 @@ public class MyKeyboardView extends KeyboardView {
 	  
 	  // -1 means no swipe colour has been chosen. A chosen colour is blended with DARKEN.
 	  if(Utils.swipeColorCode!=-1){
-	  mPaint.setColor((Utils.swipeColorCode));
-	  mPaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.DARKEN));
+	  mPaint.setColor(Utils.swipeColorCode);
+	  mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 	  
 	  }else{
 		  mPaint.setColor(0xff226ce0);  

@@ -54,7 +54,7 @@ public class SearchActivity extends Activity {
         // Keeps the soft keyboard up on entry and pins the window to the top at full width, so the
         // query field sits above the keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.TOP;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         Utils.isSearchOpen = true;
@@ -64,7 +64,7 @@ public class SearchActivity extends Activity {
         
         // Ad load failures are swallowed so the search screen still opens.
         try{
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
     	AdView adView=(AdView)findViewById(R.id.adView);
     	adView.loadAd(adRequest);   
     	} catch (Exception e) {

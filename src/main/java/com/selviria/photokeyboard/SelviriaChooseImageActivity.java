@@ -462,12 +462,12 @@ public class SelviriaChooseImageActivity extends Activity {
 				case 0: 	
 					try
 					{
-						Intent i = new Intent(android.content.Intent.ACTION_SEND);
+						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
-						i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+						i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						String sAux = getResources().getString(R.string.sharemsg);
 						sAux = sAux + "https://play.google.com/store/apps/details?id=" + context.getPackageName()+" \n\n";
-						i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+						i.putExtra(Intent.EXTRA_TEXT, sAux);
 						startActivity(Intent.createChooser(i, "Choose one"));
 					}
 					catch(Exception e)

@@ -75,7 +75,7 @@ public class SetKeypadKeyBoardActivity extends Activity {
 		btnEnableKeyboard.setEnabled(!isKeyboardEnabled);
 		
 		try {
-			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+			AdRequest adRequest = new AdRequest.Builder()
 					.build();
 			AdView adView = (AdView) findViewById(R.id.adView);
 			adView.loadAd(adRequest);
@@ -88,7 +88,7 @@ public class SetKeypadKeyBoardActivity extends Activity {
 		if(!isKeyboardEnabled)
 			btnSwitchKeyboard.setEnabled(isKeyboardSet);
 		else
-			btnSwitchKeyboard.setEnabled(!isKeyboardEnabled?true:false);
+			btnSwitchKeyboard.setEnabled(!isKeyboardEnabled);
 		btnEnableKeyboard.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -100,13 +100,11 @@ public class SetKeypadKeyBoardActivity extends Activity {
 				// first so only one poll runs, every 500 ms with the first after 500 ms, while the
 				// user is in system settings.
 				Utils.timer.cancel();
-				Utils.timer = null;
 				Utils.timer = new Timer();
 				if(imchange != null)
 				{
 					imchange.cancel();
 				}
-				imchange = null;
 				imchange = new InputMethodChangedReceiver(getApplicationContext(), true);
 				Utils.timer.scheduleAtFixedRate(imchange, 500, 500);
 				
@@ -133,11 +131,9 @@ public class SetKeypadKeyBoardActivity extends Activity {
 	 * name counts as enabled.
 	 */
 	private boolean KeyboardIsEnabled() {
-		boolean result = false;
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		String list = im.getEnabledInputMethodList().toString();
-		result = list.contains(getApplicationContext().getPackageName());
-		return result;
+		return list.contains(getApplicationContext().getPackageName());
 	}
 
 	/**
@@ -145,12 +141,10 @@ public class SetKeypadKeyBoardActivity extends Activity {
 	 * parses to null and yields false.
 	 */
 	private boolean KeyboardIsSet() {
-		boolean result = false;
 		String id = Secure.getString(getApplicationContext().getContentResolver(), Secure.DEFAULT_INPUT_METHOD);
 		ComponentName defaultInputMethod = ComponentName.unflattenFromString(id);
 		ComponentName myInputMethod = new ComponentName(getApplicationContext(), SimpleIME.class);
-		result = myInputMethod.equals(defaultInputMethod);
-		return result;
+		return myInputMethod.equals(defaultInputMethod);
 	}
 
 	/**
@@ -175,12 +169,12 @@ public class SetKeypadKeyBoardActivity extends Activity {
 		
 		if(!isKeyboardEnabled)
 		{
-			btnEnableKeyboard.setEnabled(!isKeyboardEnabled?true:false);
+			btnEnableKeyboard.setEnabled(!isKeyboardEnabled);
 		}
 		else if(!isKeyboardSet)
 		{
 			btnEnableKeyboard.setEnabled(!isKeyboardEnabled);
-			btnSwitchKeyboard.setEnabled(!isKeyboardSet?true:false);
+			btnSwitchKeyboard.setEnabled(!isKeyboardSet);
 		}
 		else
 		{

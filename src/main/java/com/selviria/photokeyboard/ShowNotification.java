@@ -129,20 +129,16 @@ public class ShowNotification extends Service{
      * counts.
      */
     private boolean KeyboardIsEnabled() {
-		boolean result = false;
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		String list = im.getEnabledInputMethodList().toString();
-		result = list.contains(getApplicationContext().getPackageName());
-		return result;
+		return list.contains(getApplicationContext().getPackageName());
 	}
 
 	private boolean KeyboardIsSet() {
-		boolean result = false;
-		String id = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
+		String id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 		ComponentName defaultInputMethod = ComponentName.unflattenFromString(id);
 		ComponentName myInputMethod = new ComponentName(getApplicationContext(), SimpleIME.class);
-		result = myInputMethod.equals(defaultInputMethod);
-		return result;
+		return myInputMethod.equals(defaultInputMethod);
 	}
     
 }

@@ -142,14 +142,14 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			// exception falls through to the internal files directory.
 			try {
 				Utils.storePath = getExternalFilesDir(null).getAbsolutePath()
-						.toString() + "/gifdata";
+						+ "/gifdata";
 			} catch (Exception e) {
-				Utils.storePath = getFilesDir().getAbsolutePath().toString()
+				Utils.storePath = getFilesDir().getAbsolutePath()
 						+ "/gifdata";
 			}
 		} else {
 			mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
-			Utils.storePath = getFilesDir().getAbsolutePath().toString()
+			Utils.storePath = getFilesDir().getAbsolutePath()
 					+ "/gifdata";
 		}
 		act = this;
@@ -177,7 +177,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 				myphotoFolder.mkdirs();
 			}
 		} catch (Exception e) {
-			Utils.storePath = getFilesDir().getAbsolutePath().toString()
+			Utils.storePath = getFilesDir().getAbsolutePath()
 					+ "/gifdata";
 			File myphotoFolder = new File(Utils.storePath);
 			if (!myphotoFolder.exists()) {
@@ -283,7 +283,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			edit.putInt("tmpPos", 0);
 			// The flag is set here so the apply/commit choice just below sees it. apply() writes
 			// in the background; commit() blocks until written.
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Utils.isUpHoneycomb = true;
 			}
 			if (Utils.isUpHoneycomb) {
@@ -297,10 +297,9 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 	// emoji support depends on the Android version
 	private void emojiSupported() {
-		TextView tv = new TextView(getApplicationContext());
 		try {
 			// Emoji support is decided by API level alone: KitKat and later count as supported.
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Utils.emojisupport = true;
 			} else {
 				Utils.emojisupport = false;
@@ -609,7 +608,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 		// This overrides the small icon set at the top of the method, so only the
 		// version-dependent icon is used.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder.setSmallIcon(R.drawable.myphoto_icon);
 		} else {
 			builder.setSmallIcon(R.drawable.icon);
@@ -718,12 +717,11 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(config);
 
-		imageLoader = com.nostra13.universalimageloader.core.ImageLoader
-				.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(config);
 	}
 
-	static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	static ImageLoader imageLoader;
 
 	private void FontApplyFunction() {
 		TextView title = (TextView) findViewById(R.id.textView1);
@@ -766,7 +764,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
 						i.putExtra(Intent.EXTRA_SUBJECT, getResources()
-								.getString((R.string.app_name)));
+								.getString(R.string.app_name));
 						String sAux = getResources().getString(
 								R.string.sharemsg);
 						sAux = sAux
@@ -920,7 +918,6 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		;
 	}
 
 	@Override
@@ -932,7 +929,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 	public void onBackPressed() {
 		
 		super.onBackPressed();
-	};
+	}
 
 	private void copyFile(String filename, File destFile) {
 		AssetManager assets = getAssets();

@@ -58,9 +58,9 @@ public class DisplayFragment extends Fragment
 		DisplayMetrics realMetrics = new DisplayMetrics();
 		display.getMetrics(realMetrics);
 
-		defaultKeyboardHeight = (int) realMetrics.heightPixels / 3;
-		defaultKeyboardHeightland = (int) realMetrics.widthPixels / 2;
-		landscapeKeyboardHeight = (int) realMetrics.widthPixels;
+		defaultKeyboardHeight = realMetrics.heightPixels / 3;
+		defaultKeyboardHeightland = realMetrics.widthPixels / 2;
+		landscapeKeyboardHeight = realMetrics.widthPixels;
 		screenHieght = realMetrics.heightPixels;
 
 		FindViewByIDS();
@@ -104,7 +104,6 @@ public class DisplayFragment extends Fragment
 	{
 		heightSeeker = (SeekBar) v.findViewById(R.id.seekBarHeight);
 		heightSeeker.setMax(100);
-		int dpHeight = Utils.DpToPx(getActivity().getApplicationContext(), 20) * 1;
 		if (Utils.DynamicKeyboardHeight == -1)
 		{
 			Utils.DynamicKeyboardHeight = defaultKeyboardHeight;
@@ -116,10 +115,8 @@ public class DisplayFragment extends Fragment
 
 		landheightSeeker = (SeekBar) v.findViewById(R.id.seekBarLandHeight);
 		landheightSeeker.setMax(100);
-		int dpHeightLand = Utils.DpToPx(getActivity().getApplicationContext(), 20) * 1;
 		if (Utils.DynamicKeyboardHeightLandScape == -1)
 		{
-			int dpHeightLandCheck = Utils.DpToPx(getActivity().getApplicationContext(), 20) * 1;
 			Utils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
 			landheightSeeker.setProgress(50);
 		} 
@@ -131,8 +128,8 @@ public class DisplayFragment extends Fragment
 		SuggetionTextSize.setMax(9);
 		SuggetionTextSize.setProgress(Utils.suggestiontextsize % 10);
 
-		textColorview = (View) v.findViewById(R.id.textColorview);
-		previewTextColorview = (View) v.findViewById(R.id.previewColorview);
+		textColorview = v.findViewById(R.id.textColorview);
+		previewTextColorview = v.findViewById(R.id.previewColorview);
 		
 		textColorview.setBackgroundResource(R.drawable.roundrect);
 		GradientDrawable bgShape = (GradientDrawable) textColorview.getBackground();
@@ -288,7 +285,6 @@ public class DisplayFragment extends Fragment
 				{
 
 				case 0:
-					int dpHeightLand = Utils.DpToPx(getActivity().getApplicationContext(), 20) * 1;
 					Utils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland - Utils.pxFromDp(getActivity().getApplicationContext(), 20.0F);
 					break;
 

@@ -40,7 +40,7 @@ public class KeysFragment extends Fragment {
 	@Override
 	 public View onCreateView(LayoutInflater inflater ,ViewGroup container,Bundle savedInstanceState) {
 		 v=inflater.inflate(R.layout.key_frag,container,false);
-		 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);;
+		 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 	     edit = prefs.edit();
 		 FindViewByIDS();
 		 ApplyFont();
@@ -65,9 +65,9 @@ public class KeysFragment extends Fragment {
 	 {
 		 percent=(TextView)v.findViewById(R.id.percentage);
 		 keyTrans=(SeekBar)v.findViewById(R.id.seekBarKeyTrans);
-		 bgColor=(View) v.findViewById(R.id.bgColor);
+		 bgColor=v.findViewById(R.id.bgColor);
 		 BgColorBtn=(ImageButton)v.findViewById(R.id.BgColorBtn);
-		 bgColorLand=(View) v.findViewById(R.id.bgColorLand);
+		 bgColorLand=v.findViewById(R.id.bgColorLand);
 		 BgColorBtnLand=(ImageButton)v.findViewById(R.id.BgColorBtnLand);
 		 
 		 

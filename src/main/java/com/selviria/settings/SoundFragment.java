@@ -43,7 +43,7 @@ public class SoundFragment extends Fragment
 	 public View onCreateView(LayoutInflater inflater ,ViewGroup container,
 			 Bundle savedInstanceState) {
 			 v=inflater.inflate(R.layout.keypad_frag,container,false);
-			 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);;
+			 prefs = SettingActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		     edit = prefs.edit();
 			 FindViewById(v);
 			 ApplyFont();
@@ -90,7 +90,7 @@ private void FindViewById(View rootView)
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			
 			Utils.progress = soundVolume.getProgress();
-			float pro=(float)Utils.progress/100f;
+			float pro=Utils.progress/100f;
 			Utils.mFxVolume=pro;
 			edit.putInt("progress", Utils.progress);
 			edit.putFloat("soundLevel", pro);

@@ -20,9 +20,7 @@ public class URLsearchBanner {
 	
 	public String[] get_app_packagename_listbanner_icon(){
 		
-		getAppPackagename_listbanner_icon  apppackagename_listbanner_icon;
-		apppackagename_listbanner_icon= new getAppPackagename_listbanner_icon();
-	    return apppackagename_listbanner_icon.doInBackground();
+	    return new getAppPackagename_listbanner_icon().doInBackground();
 		 
 
 	}
