@@ -29,9 +29,9 @@ public class FontsAdapter extends BaseAdapter {
 	Typeface typeface;
 	private LayoutInflater infalter;
 
-	public FontsAdapter(Context c, ArrayList<String> Lang) {
+	public FontsAdapter(Context c, ArrayList<String> fonts) {
 		mContext = c;
-		fontsName = Lang;
+		fontsName = fonts;
 		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS,
 				Context.MODE_PRIVATE);
 		edit = prefs.edit();

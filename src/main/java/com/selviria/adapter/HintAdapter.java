@@ -20,17 +20,17 @@ import java.util.ArrayList;
  */
 public class HintAdapter extends BaseAdapter {
 
-	ArrayList<String> LangName;
+	ArrayList<String> hints;
 	Context mContext = null;
 	int textwid;
 	int themeno;
 	Typeface fontStylel;
 	private LayoutInflater infalter;
 
-	public HintAdapter(Context c, ArrayList<String> Lang,int CurrentTheme,
+	public HintAdapter(Context c, ArrayList<String> hints,int CurrentTheme,
 			int wid) {
 		mContext = c;
-		LangName = Lang;
+		this.hints = hints;
 		themeno=CurrentTheme;
 		// A third of the passed width, e.g. 1080 gives 360.
 		textwid = wid / 3;
@@ -47,12 +47,12 @@ public class HintAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return LangName.size();
+		return hints.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return LangName.get(position);
+		return hints.get(position);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class HintAdapter extends BaseAdapter {
 		param.setMargins(20, 0, 20, 0);
 		holder.Mediumtext.setLayoutParams(param);
 		
-		holder.Mediumtext.setText(LangName.get(position));
+		holder.Mediumtext.setText(hints.get(position));
 		// Transparent so the strip's own background shows through.
 		view.setBackgroundColor(Color.TRANSPARENT);
 		return view;

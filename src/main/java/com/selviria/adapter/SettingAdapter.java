@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class SettingAdapter extends BaseAdapter {
 
-	ArrayList<String> LangName;
+	ArrayList<String> settingNames;
 	Context mContext = null;
 	private LayoutInflater infalter;
 
-	public SettingAdapter(Context c, ArrayList<String> Lang) {
+	public SettingAdapter(Context c, ArrayList<String> settingNames) {
 		mContext = c;
-		LangName = Lang;
+		this.settingNames = settingNames;
 		infalter = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -34,12 +34,12 @@ public class SettingAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return LangName.size();
+		return settingNames.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return LangName.get(position);
+		return settingNames.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class SettingAdapter extends BaseAdapter {
 		param.setMargins(18, 0, 18, 0);
 		holder.Mediumtext.setLayoutParams(param);
 		
-		holder.Mediumtext.setText(LangName.get(position));
+		holder.Mediumtext.setText(settingNames.get(position));
 		// Reset on every bind so the strip's own background shows through.
 		view.setBackgroundColor(Color.TRANSPARENT);
 		return view;

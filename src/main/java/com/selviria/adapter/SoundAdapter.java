@@ -27,16 +27,16 @@ public class SoundAdapter extends BaseAdapter {
 
 	private LayoutInflater infalter;
 	Context mContext = null;
-	ArrayList<String> LangName;
+	ArrayList<String> soundNames;
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
 	private String THEME_PREFS = "THEME_PREFS";
 
 	Typeface face;
 
-	public SoundAdapter(Context context, ArrayList<String> Lang) {
+	public SoundAdapter(Context context, ArrayList<String> soundNames) {
 		this.mContext = context;
-		this.LangName = Lang;
+		this.soundNames = soundNames;
 		infalter = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Preferences are read through SettingActivity.act rather than the passed context, so that
@@ -48,12 +48,12 @@ public class SoundAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return LangName.size();
+		return soundNames.size();
 	}
 
 	public String getItem(int position) {
 
-		return LangName.get(position);
+		return soundNames.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -84,7 +84,7 @@ public class SoundAdapter extends BaseAdapter {
 		else
 			holder.chk.setChecked(false);
 
-		holder.Mediumtext.setText(LangName.get(position));
+		holder.Mediumtext.setText(soundNames.get(position));
 
 		// The listeners are replaced on each bind so they capture this row's position, not the
 		// position of the row the view was first made for.

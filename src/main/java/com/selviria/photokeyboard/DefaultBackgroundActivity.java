@@ -173,7 +173,7 @@ public class DefaultBackgroundActivity extends Activity implements
 								+ context.getPackageName() + " \n\n";
 						i.putExtra(Intent.EXTRA_TEXT, sAux);
 						startActivity(Intent.createChooser(i, "Choose one"));
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 					mDropdown.dismiss();
 					break;
@@ -211,8 +211,8 @@ public class DefaultBackgroundActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The position is passed straight through and must follow the order of the asset listing.
 		Utils.setPhoto(getApplicationContext(), position,
 				"defaultbackgrounds");

@@ -75,7 +75,7 @@ public class SearchActivity extends Activity {
 		Done.setOnClickListener(new OnClickListener() {
 				
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Utils.isSearchOpen = false;
 				  finish();
 				  
@@ -91,7 +91,7 @@ public class SearchActivity extends Activity {
 		searchData.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try{
 					// The query is URL-encoded as UTF-8, so "cat photo" becomes "cat+photo". Any
 					// exception here drops the click silently.
@@ -163,7 +163,7 @@ public class SearchActivity extends Activity {
 		next.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try
 				{
 					if(wv1.canGoForward())
@@ -177,7 +177,7 @@ public class SearchActivity extends Activity {
 		refresh.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try
 				{
 					 // Reloads the current page through searchMethod so the online check and

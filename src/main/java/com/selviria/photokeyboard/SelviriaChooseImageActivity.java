@@ -54,10 +54,9 @@ public class SelviriaChooseImageActivity extends Activity {
 	LinearLayout.LayoutParams param;
 	ArrayList<String> gridArray = new ArrayList<String>();
 	/**
-	 * false means portrait, true means landscape. It is passed to CropActivity as "flg" and picks
-	 * which photo flag is checked or cleared.
+	 * Passed to CropActivity as "flg"; picks which photo flag is checked or cleared.
 	 */
-	boolean tmpflg = false;
+	boolean isLandscape = false;
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
 	String[] names;
@@ -143,7 +142,7 @@ public class SelviriaChooseImageActivity extends Activity {
 		potrait.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tmpflg = false;
+				isLandscape = false;
 				potrait.setBackgroundResource(R.drawable.port_presed);
 				landscape.setBackgroundResource(R.drawable.landscape_unpresed);
 				potrait.setClickable(false);
@@ -161,7 +160,7 @@ public class SelviriaChooseImageActivity extends Activity {
 		landscape.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tmpflg = true;
+				isLandscape = true;
 				potrait.setBackgroundResource(R.drawable.port_unpresed);
 				landscape.setBackgroundResource(R.drawable.landscape_presed);
 				potrait.setClickable(true);
@@ -213,7 +212,7 @@ public class SelviriaChooseImageActivity extends Activity {
 					int tmpPos = prefs.getInt("tmpPos", 0);
 
 					if (!Utils.onlineThemeSelected) {
-						if (tmpflg) {
+						if (isLandscape) {
 							Utils.setPhotoLandscapeOnly(
 									getApplicationContext(), tmpPos);
 
@@ -222,7 +221,7 @@ public class SelviriaChooseImageActivity extends Activity {
 									tmpPos);
 						}
 					} else {
-						if (tmpflg) {
+						if (isLandscape) {
 							Utils.setPhotoFromOnlineThemeLandscapeOnly(getApplicationContext());
 						} else {
 							Utils.setPhotoFromOnlineThemePortraitOnly(getApplicationContext());
@@ -231,7 +230,7 @@ public class SelviriaChooseImageActivity extends Activity {
 
 					// Only the flag for the current orientation is cleared, both in Utils and in
 					// prefs, so the other orientation's photo stays set.
-					if (!tmpflg) {
+					if (!isLandscape) {
 						Utils.isPhotoSet = false;
 						edit.putBoolean("isPhotoSet", false);
 
@@ -254,11 +253,11 @@ public class SelviriaChooseImageActivity extends Activity {
 				@Override
 				protected void onPostExecute(Void result) {
 					// doInBackground has just cleared this orientation's flag, so the checks below
-					// normally leave the button hidden. They show it only if tmpflg changed while
+					// normally leave the button hidden. They show it only if isLandscape changed while
 					// the task ran.
 					btnClearBg.setVisibility(View.GONE);
 
-					if (!tmpflg) {
+					if (!isLandscape) {
 
 						if (!Utils.isPhotoSet) {
 							btnClearBg.setVisibility(View.GONE);
@@ -369,7 +368,7 @@ public class SelviriaChooseImageActivity extends Activity {
 				}
 
 				Intent newIntent1 = new Intent(this, CropActivity.class);
-				newIntent1.putExtra("flg", tmpflg);
+				newIntent1.putExtra("flg", isLandscape);
 				// Request code 7 is neither gallery nor camera, so CropActivity's result falls to
 				// the default branch, which refreshes the clear button.
 				startActivityForResult(newIntent1, 7);
@@ -398,12 +397,12 @@ public class SelviriaChooseImageActivity extends Activity {
 					break;
 				}
 				Intent newIntent = new Intent(this, CropActivity.class);
-				newIntent.putExtra("flg", tmpflg);
+				newIntent.putExtra("flg", isLandscape);
 				startActivityForResult(newIntent, 7);
 				break;
 
 			default:
-				if (!tmpflg) {
+				if (!isLandscape) {
 
 					if (!Utils.isPhotoSet) {
 						btnClearBg.setVisibility(View.GONE);

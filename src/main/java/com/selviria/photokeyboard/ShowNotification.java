@@ -50,7 +50,7 @@ public class ShowNotification extends Service{
     	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
     @TargetApi(Build.VERSION_CODES.GINGERBREAD) 

@@ -18,8 +18,8 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		
 		// StartActivity opens after 5000 ms unless back is pressed first.
-		hl = new Handler();
-		rbl = new Runnable() {
+		handler = new Handler();
+		openHome = new Runnable() {
 			
             @Override
             public void run() {
@@ -28,23 +28,23 @@ public class SplashActivity extends Activity {
             }
 		};
 		
-		hl.postDelayed(rbl, 5000);
+		handler.postDelayed(openHome, 5000);
 	}
 	
-	Handler hl;
-	Runnable rbl;
+	Handler handler;
+	Runnable openHome;
 
 	// Leaving the splash (home, rotation) stops the countdown; coming back starts it again.
 	@Override
 	protected void onStop() {
-		hl.removeCallbacks(rbl);
+		handler.removeCallbacks(openHome);
 		super.onStop();
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		hl.postDelayed(rbl, 5000);
+		handler.postDelayed(openHome, 5000);
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
 		{
 			// Removing the pending runnable stops StartActivity from launching after the user has
 			// left the splash.
-			hl.removeCallbacks(rbl);
+			handler.removeCallbacks(openHome);
 		} catch (Exception e) { }
 		
 		flg = true;

@@ -243,10 +243,10 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 		if (!Utils.dictionaryisLoad) {
 			if (Utils.isUpHoneycomb) {
-				new DictionaryLoad1().executeOnExecutor(
+				new EnglishDictionaryLoad().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, "load");
 			} else {
-				new DictionaryLoad1().execute("load");
+				new EnglishDictionaryLoad().execute("load");
 			}
 		}
 		// buttons
@@ -547,9 +547,9 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 				.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 		ComponentName componentName = ComponentName.unflattenFromString(Ids);
 
-		ComponentName bPointComponent = new ComponentName(
+		ComponentName myInputMethod = new ComponentName(
 				getApplicationContext(), SimpleIME.class);
-		if (bPointComponent.equals(componentName))
+		if (myInputMethod.equals(componentName))
 			return true;
 		return false;
 
@@ -754,8 +754,8 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 		ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 
 				// Positions follow the order of arr: 0 share, 1 rate, 2 privacy policy.
 				switch (pos) {
@@ -807,7 +807,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 	 * Creates the default keyboard background if keyboard_image.png is missing, then fills the
 	 * suggestion list.
 	 */
-	private class DictionaryLoad1 extends AsyncTask<String, String, String> {
+	private class EnglishDictionaryLoad extends AsyncTask<String, String, String> {
 		private String resp = "load";
 
 		@Override

@@ -160,7 +160,7 @@ public class DisplayFragment extends Fragment
 		});
 	}//FindViewByIDS
 	
-	void openDialog(boolean supportsAlpha,final boolean textmate) 
+	void openDialog(boolean supportsAlpha,final boolean isTextColor) 
     {
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), color, supportsAlpha,new AmbilWarnaDialog.OnAmbilWarnaListener() {
 	            
@@ -168,7 +168,7 @@ public class DisplayFragment extends Fragment
 	            public void onOk(AmbilWarnaDialog dialog, int selectedColor) {
 	                Toast.makeText(getActivity().getApplicationContext(), "Color Successfully Set",Toast.LENGTH_SHORT).show();
 	                color=selectedColor;
-	                displayColor(textmate);
+	                displayColor(isTextColor);
 	            }
 	            
 	            @Override
@@ -178,9 +178,9 @@ public class DisplayFragment extends Fragment
 	        dialog.show();
     }
 
-	void displayColor(boolean textmate)
+	void displayColor(boolean isTextColor)
 	{
-		if(textmate)
+		if(isTextColor)
 		{
 		Utils.textColorCode=color;
 		edit.putBoolean("isColorCodeChange", true);

@@ -120,44 +120,44 @@ public class GeneralFragment extends Fragment{
 		suggestionOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
 				// Preference keys do not match the Utils field names (suggestionEnable, vibEnable,
 				// prevEnable, capsEnable). Code that loads these settings must use the same
 				// strings.
-				edit.putBoolean("suggestionEnable", arg1);
+				edit.putBoolean("suggestionEnable", isChecked);
 				edit.commit();		
-				Utils.SuggestionView = arg1;			
+				Utils.SuggestionView = isChecked;			
 			}
 		});
 		vibrateOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
-				edit.putBoolean("vibEnable", arg1);
+				edit.putBoolean("vibEnable", isChecked);
 				edit.commit();		
-				Utils.isVibrateOn = arg1;			
+				Utils.isVibrateOn = isChecked;			
 			}
 		});
 		previewOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
-				edit.putBoolean("prevEnable", arg1);
+				edit.putBoolean("prevEnable", isChecked);
 				edit.commit();		
-				Utils.isPreviewEnabled = arg1;			
+				Utils.isPreviewEnabled = isChecked;			
 			}
 		});
 		capsOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
-				edit.putBoolean("capsEnable", arg1);
+				edit.putBoolean("capsEnable", isChecked);
 				edit.commit();		
-				Utils.isCapsOn = arg1;			
+				Utils.isCapsOn = isChecked;			
 			}
 		});
 		

@@ -31,7 +31,7 @@ public class KeysFragment extends Fragment {
 	View v;
 	TextView percent;
 	SeekBar keyTrans;
-	int color,color1;
+	int color,colorLand;
 	ImageButton BgColorBtn,BgColorBtnLand;
 	View bgColor,bgColorLand;
 	private String THEME_PREFS="THEME_PREFS";
@@ -94,13 +94,13 @@ public class KeysFragment extends Fragment {
 	        bgColorLand.setBackgroundResource(R.drawable.roundrect);
 	        GradientDrawable bgShapeLand = (GradientDrawable)bgColorLand.getBackground().mutate();
 	        bgShapeLand.setColor(Utils.BgColorCodeLand);
-	        color1=Utils.BgColorCodeLand;
+	        colorLand=Utils.BgColorCodeLand;
 	        
 	        
 	        BgColorBtn.setOnClickListener(new OnClickListener() {
 				
 				  @Override
-		            public void onClick(View arg0) {
+		            public void onClick(View view) {
 					  openDialog(false,false);
 				  }
 			});
@@ -108,7 +108,7 @@ public class KeysFragment extends Fragment {
 	        BgColorBtnLand.setOnClickListener(new OnClickListener() {
 				
 				  @Override
-		            public void onClick(View arg0) {
+		            public void onClick(View view) {
 					  openDialog(false,true);
 				  }
 			});
@@ -140,11 +140,11 @@ public class KeysFragment extends Fragment {
 				}
 			});
 }
-	 void openDialog(boolean supportsAlpha, boolean textmate) {
+	 void openDialog(boolean supportsAlpha, boolean isLand) {
 		 
 		  int tmpColor;
-		  if(textmate)
-			  tmpColor=color1;
+		  if(isLand)
+			  tmpColor=colorLand;
 		  else
 			tmpColor=color;
 		 AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(),tmpColor,supportsAlpha, new OnAmbilWarnaListener() {
@@ -152,7 +152,7 @@ public class KeysFragment extends Fragment {
 	                public void onOk(AmbilWarnaDialog dialog, int colordialog) {
 	                    // color is the color selected by the user.
 	                	
-	                	  if(!textmate)
+	                	  if(!isLand)
 	                	  {
 	                	      color = colordialog;
 	                		  Utils.BgColorCode=colordialog;
@@ -169,7 +169,7 @@ public class KeysFragment extends Fragment {
 	                	   
 	                	  else
 	                	  {
-	                	       color1 = colordialog;
+	                	       colorLand = colordialog;
 	                		  Utils.BgColorCodeLand=colordialog;
 	                		  Utils.isKeyboardBgColorSetLand=true;
 	                		  

@@ -20,7 +20,7 @@ AsyncTask<Void, Void,String []> {
 	static StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 	@Override
-	protected String[] doInBackground(Void... arg0) 
+	protected String[] doInBackground(Void... params) 
 	{
 
 		StrictMode.setThreadPolicy(policy);
@@ -37,26 +37,26 @@ AsyncTask<Void, Void,String []> {
 		uid.setValue(ConstantsBanner.UID);
 		request.addProperty(uid);
 
-		PropertyInfo uidp=new PropertyInfo();
-		uidp.setName("Password");
-		uidp.setValue(ConstantsBanner.key);
-		request.addProperty(uidp);
+		PropertyInfo password=new PropertyInfo();
+		password.setName("Password");
+		password.setValue(ConstantsBanner.key);
+		request.addProperty(password);
 
 
-		PropertyInfo picategory=new PropertyInfo();
-		picategory.setName("PackageId");
-		picategory.setValue(ConstantsBanner.PACKAGE_NAME);
-		request.addProperty(picategory);
+		PropertyInfo packageId=new PropertyInfo();
+		packageId.setName("PackageId");
+		packageId.setValue(ConstantsBanner.PACKAGE_NAME);
+		request.addProperty(packageId);
 
-		PropertyInfo uidfo=new PropertyInfo();
-		uidfo.setName("FolderName");
-		uidfo.setValue("AddsData");
-		request.addProperty(uidfo);
+		PropertyInfo folderName=new PropertyInfo();
+		folderName.setName("FolderName");
+		folderName.setValue("AddsData");
+		request.addProperty(folderName);
 
-		PropertyInfo pisubcategoryaction=new PropertyInfo();
-		pisubcategoryaction.setName("CallActionName");
-		pisubcategoryaction.setValue("URL");
-		request.addProperty(pisubcategoryaction);
+		PropertyInfo callActionName=new PropertyInfo();
+		callActionName.setName("CallActionName");
+		callActionName.setValue("URL");
+		request.addProperty(callActionName);
 
 
 		envelope.setOutputSoapObject(request);
