@@ -646,14 +646,14 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 		case R.id.change_style_btn:
 			Intent itTheme = new Intent(getApplicationContext(),
 					ThemeSetActivity.class);
-			// Request code 7 is also used for the usage-access settings screen. Results from the
-			// two cannot be told apart by code alone.
 			startActivityForResult(itTheme, 6);
 			break;
 		case R.id.choose_image:
 			Intent it = new Intent(getApplicationContext(),
 					SelviriaChooseImageActivity.class);
 			it.putExtra("NotificationFlg", false);
+			// Request code 7 is also used for the usage-access settings screen. Results from the
+			// two cannot be told apart by code alone.
 			startActivityForResult(it, 7);
 			break;
 		case R.id.choose_default:

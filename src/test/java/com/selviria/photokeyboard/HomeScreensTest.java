@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 9: the home screen and its neighbours, run from the launcher as a user would. */
+/** The home screen and its neighbours, run from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 	private Context app;

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** The keyboard (issue 4): SimpleIME's input view driven on an editor. */
+/** The keyboard: SimpleIME's input view driven on an editor. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 3: the jobs Utils, AppStatus, InputMethodChangedReceiver and the online caches do for their callers. */
+/** The jobs Utils, AppStatus, InputMethodChangedReceiver and the online caches do for their callers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsJobsTest {
 
