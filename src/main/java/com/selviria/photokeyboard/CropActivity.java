@@ -217,7 +217,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		calendar.set(Calendar.SECOND, Utils.SecondNotification);
 
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-				AlarmManager.INTERVAL_HOUR * 24, contentIntent);
+				AlarmManager.INTERVAL_DAY, contentIntent);
 
 	}
 

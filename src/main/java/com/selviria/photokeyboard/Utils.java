@@ -294,12 +294,12 @@ public class Utils {
 					if (name.contains(" ")) {
 						String splitdata[] = name.split(" ");
 						for (int i = 0; i < splitdata.length; i++) {
-							if (!Utils.SuggestionWords.contains(splitdata[i]))
-								Utils.SuggestionWords.add(splitdata[i]);
+							if (!SuggestionWords.contains(splitdata[i]))
+								SuggestionWords.add(splitdata[i]);
 						}
 					} else {
-						if (!Utils.SuggestionWords.contains(name))
-							Utils.SuggestionWords.add(name);
+						if (!SuggestionWords.contains(name))
+							SuggestionWords.add(name);
 					}
 
 				}
@@ -322,12 +322,12 @@ try{
 	                    if (word.contains(" ")) {
 							String splitdata[] = word.split(" ");
 							for (int i = 0; i < splitdata.length; i++) {
-								if (!Utils.SuggestionWords.contains(splitdata[i]))
-									Utils.SuggestionWords.add(splitdata[i]);
+								if (!SuggestionWords.contains(splitdata[i]))
+									SuggestionWords.add(splitdata[i]);
 							}
 						} else {
-							if (!Utils.SuggestionWords.contains(word))
-								Utils.SuggestionWords.add(word);
+							if (!SuggestionWords.contains(word))
+								SuggestionWords.add(word);
 						}
 					}
 
